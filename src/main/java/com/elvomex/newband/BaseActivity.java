@@ -1,0 +1,7 @@
+package com.elvomex.newband;
+
+import com.welmedor.android.ActivityBase;
+
+public class BaseActivity extends ActivityBase {
+
+}

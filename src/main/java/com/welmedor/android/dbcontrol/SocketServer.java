@@ -1,0 +1,84 @@
+package com.welmedor.android.dbcontrol;
+
+import com.welmedor.framework.data.DBConf;
+import com.welmedor.utility.FileUtil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.HashMap;
+
+public class SocketServer extends Thread {
+	java.net.ServerSocket serverSocket;
+	private int PORT = 0;
+	private String IP = null;
+	public String encoding = "gbk";
+	
+	public SocketServer(String ip, int port) {
+		this.IP = ip;
+		this.PORT = port;
+	}
+
+	/**
+	 * 关闭客户端Socket
+	 */
+	void closeSocket(Socket clientSocket) {
+		try {
+			clientSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		System.out.println(clientSocket + "离开了HTTP服务器");
+	}
+
+	public void run() {
+		try {
+			this.serverSocket = new java.net.ServerSocket(PORT, 10, InetAddress.getByName(IP));
+			System.out.println("控制服务器启动:" + serverSocket.getInetAddress() + ":" + PORT);
+			while (true) {
+				java.net.Socket socket = serverSocket.accept();
+				// 命令控制
+				java.io.InputStream is = socket.getInputStream();
+				java.io.ObjectInputStream ois = new java.io.ObjectInputStream(
+						new BufferedInputStream(is));
+				// 接收命令
+				String sResponse = ois.readObject().toString();
+				System.out.println("远程控制指令：" + sResponse);
+				if (sResponse.equalsIgnoreCase("download")) {
+					java.io.OutputStream os = socket.getOutputStream();
+					java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(
+							new BufferedOutputStream(os));
+					System.out.println("下载文件");
+					String sFileName = DBConf._JDBC_URL
+							.substring("jdbc.adj:".length());
+					System.out.println("sFileName---------------=" + sFileName);
+					oos.write(FileUtil.readByte(sFileName));
+					oos.close();
+					os.close();
+				} else if (sResponse.equalsIgnoreCase("upload")) {
+					System.out.println("上传文件");
+					String sFileName = DBConf._JDBC_URL
+							.substring("jdbc.adj:".length());
+					HashMap m = (HashMap) ois.readObject();
+					if (m != null)
+						FileUtil.writeByte(sFileName, (byte[]) m.get("db"));
+					java.io.OutputStream os = socket
+							.getOutputStream();
+					ObjectOutputStream oos = new ObjectOutputStream(
+							new BufferedOutputStream(os));
+					oos.writeObject("覆盖成功！");
+					oos.flush();
+					oos.close();
+				}
+				ois.close();
+				this.closeSocket(socket);
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+
+}
