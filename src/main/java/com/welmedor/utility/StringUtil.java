@@ -1,0 +1,53 @@
+package com.welmedor.utility;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+/**
+ * 字符串工具类。
+ */
+public class StringUtil {
+
+	/**
+	 * 按分隔符（可多个字符）拆分字符串。
+	 */
+	public static String[] toArray(String s, String sSeparator) {
+		if (s == null) return new String[0];
+		ArrayList list = new ArrayList();
+		int start = 0;
+		int index;
+		while ((index = s.indexOf(sSeparator, start)) != -1) {
+			list.add(s.substring(start, index));
+			start = index + sSeparator.length();
+		}
+		list.add(s.substring(start));
+		return (String[]) list.toArray(new String[list.size()]);
+	}
+
+	public static String replace(String s, String sFrom, String sTo) {
+		if (s == null) return null;
+		return s.replace(sFrom, sTo);
+	}
+
+	/**
+	 * 把按ISO-8859-1读取的字符串还原为GBK字符串；isEmpty为true时null返回空串。
+	 */
+	public static String isoToGBK(String s, boolean isEmpty) {
+		if (s == null) return isEmpty ? "" : null;
+		try {
+			return new String(s.getBytes("ISO-8859-1"), "GBK");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
+	/**
+	 * 用参数依次替换字符串中的 {0}、{1}...
+	 */
+	public static String getFormatString(String s, String[] args) {
+		for (int i = 0; i < args.length; i++) {
+			if (args[i] != null) s = replace(s, "{" + i + "}", args[i]);
+		}
+		return s;
+	}
+}

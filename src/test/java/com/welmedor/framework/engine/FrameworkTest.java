@@ -1,0 +1,127 @@
+package com.welmedor.framework.engine;
+
+import com.elvomex.newband.TestEngine;
+import com.welmedor.framework.data.DBConn;
+import com.welmedor.framework.data.DataAccess;
+import com.welmedor.framework.exp.JException;
+import com.welmedor.framework.vo.DataSet;
+import com.welmedor.framework.vo.GSon;
+import com.welmedor.framework.vo.IVO;
+import com.welmedor.framework.vo.OVO;
+import com.welmedor.framework.vo.Row;
+import com.welmedor.framework.vo.VOConvert;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+	/** A service of the test's own, registered in fm_services like the app's. */
+	public static class NoteService extends Service {
+		public void addNote(String sMethod) throws JException, SQLException {
+			Row row = new Row();
+			row.put("note_id", DataAccess.getSequence("t_note.note_id", oConn));
+			row.put("text", ivo.getString("text", true, "text"));
+			DataAccess.add("t_note", row, oConn);
+			if (ivo.exist("fail")) {
+				throw new JException(-77, "failed after the insert");
+			}
+		}
+
+		public void queryNote(String sMethod) throws JException, SQLException {
+			oStatement = DBConn.createStatement(oConn);
+			oResultSet = DataAccess.query("select note_id, text from t_note order by note_id", oStatement);
+			ovo.set("ds", oResultSet);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		TestEngine.init();
+		sql("create table if not exists t_note(note_id integer, text varchar(40))");
+		sql("insert into fm_services(service_name, class_name, maintain_date) values"
+				+ "('addNote','" + NoteService.class.getName() + "','2014-01-01'),"
+				+ "('queryNote','" + NoteService.class.getName() + "','2014-01-01')");
+	}
+
+	private static void sql(String s) throws Exception {
+		Connection conn = DBConn.getConnection();
+		DataAccess.modify(s, conn);
+		DBConn.close(conn);
+	}
+
+	private static OVO call(String service, String... kv) throws JException {
+		IVO ivo = new IVO(service);
+		for (int i = 0; i < kv.length; i += 2) ivo.set(kv[i], kv[i + 1]);
+		return Action.execute(ivo, false);
+	}
+
+	@Test
+	public void serviceCommitsAndAFailingServiceRollsBack() throws Exception {
+		assertEquals(1, call("addNote", "text", "first").iCode);
+		OVO failed = call("addNote", "text", "second", "fail", "1");
+		assertEquals(-77, failed.iCode);
+
+		OVO ovo = call("queryNote");
+		DataSet ds = ovo.getDataSet("ds");
+		assertEquals(1, ds.size());
+		assertEquals("first", ((Row) ds.get(0)).getString("text"));
+		assertEquals("1", ((Row) ds.get(0)).getString("note_id"));
+	}
+
+	@Test
+	public void missingServiceAndMissingParameterAreErrors() throws Exception {
+		assertTrue(call("noSuchService").iCode < 0);
+		assertTrue(call("addNote").iCode < 0);
+	}
+
+	@Test
+	public void sqlActionRunsDynamicStatements() throws Exception {
+		sql("insert into fm_dyna_action(action_id, seq, action_desc, action_type, rsname, action_sql, compare, auth_level, db_type)"
+				+ " values('noteByText', 1, 'q', '1', 'notes', 'select note_id from t_note where text=''{0}''', '0', '0', 0)");
+		sql("insert into fm_dyna_action_args(action_id, seq, arg_seq, arg_name, arg_data_type, arg_length, arg_desc, \"isnull\", default_value, isasc, asc_field)"
+				+ " values('noteByText', 1, 1, 'text', 'string', 40, 'text', '1', null, '0', '')");
+		call("addNote", "text", "a");
+		call("addNote", "text", "b");
+
+		IVO ivo = new IVO(1, "noteByText");
+		ivo.set("text", "b");
+		OVO ovo = Action.execute(ivo, false);
+		assertEquals(1, ovo.iCode);
+		DataSet ds = ovo.getDataSet("notes");
+		assertEquals(1, ds.size());
+		assertEquals("2", ((Row) ds.get(0)).getString("note_id"));
+	}
+
+	@Test
+	public void voSurvivesJsonAndXml() throws Exception {
+		IVO ivo = new IVO("testFramework");
+		ivo.set("name", "zhaoming");
+		Row city = new Row();
+		city.put("city", "深圳");
+		city.put("zip", "518000");
+		ivo.set("city", city);
+		DataSet list = new DataSet();
+		list.add(city);
+		list.add(city);
+		ivo.set("list", list);
+
+		IVO back = GSon.jsonToIVO(GSon.ivoToJSON(ivo));
+		OVO xml = VOConvert.xmlToOvo(VOConvert.ivoToXml(ivo, "UTF-8"));
+		for (com.welmedor.framework.vo.BaseVO vo : new com.welmedor.framework.vo.BaseVO[] { back, xml }) {
+			assertEquals("zhaoming", vo.getString("name"));
+			assertEquals("深圳", vo.getRow("city").getString("city"));
+			assertEquals(2, vo.getDataSet("list").size());
+			assertEquals("518000", ((Row) vo.getDataSet("list").get(1)).getString("zip"));
+		}
+	}
+}
