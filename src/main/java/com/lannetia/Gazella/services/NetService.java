@@ -5,14 +5,25 @@ import android.util.Log;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
+import com.welmedor.framework.init.SystemInit;
 import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
+import com.welmedor.utility.XmlUtil;
 import com.lannetia.Gazella.exchange.ServicesBase;
 import com.lannetia.model.User_info;
 import com.elvomex.newband.GazelleApplication;
 
 public class NetService{
 	private static String exchangeUrl = "http://www.band-server.example:8080/hims/JsonRequest";//参数用json方式
+
+	/**
+	 * 服务器地址：配置文件 system.band_server 设置时用它，否则用默认地址。
+	 */
+	private static String getExchangeUrl() {
+		String server = SystemInit._SYSTEM_CONFIG_XML == null ? null
+				: XmlUtil.getProperty(SystemInit._SYSTEM_CONFIG_XML, "system.band_server");
+		return server == null || server.length() == 0 ? exchangeUrl : server + "/JsonRequest";
+	}
 	
 	/**
 	 * 描述：注册用户
@@ -30,7 +41,7 @@ public class NetService{
 
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
 		exchangeProxy.iExchangeMode    = 1;
-		exchangeProxy.sExchangeUrl     = exchangeUrl;
+		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
 		ServicesBase.connectService(context, uoi, true);					
@@ -50,7 +61,7 @@ public class NetService{
 		
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
 		exchangeProxy.iExchangeMode    = 1;
-		exchangeProxy.sExchangeUrl     = exchangeUrl;
+		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
 		ServicesBase.connectService(context, uoi, true);					
@@ -70,7 +81,7 @@ public class NetService{
 		
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
 		exchangeProxy.iExchangeMode     = 1;
-		exchangeProxy.sExchangeUrl      = exchangeUrl;
+		exchangeProxy.sExchangeUrl      = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
 		ServicesBase.connectService(context, uoi, true);
@@ -92,7 +103,7 @@ public class NetService{
 		
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
 		exchangeProxy.iExchangeMode    = 1;
-		exchangeProxy.sExchangeUrl     = exchangeUrl;
+		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
 		ServicesBase.connectService(context, uoi, true);					
@@ -137,7 +148,7 @@ public class NetService{
 		}
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
 		exchangeProxy.iExchangeMode    = 1;
-		exchangeProxy.sExchangeUrl     = exchangeUrl;
+		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
 		System.out.println("1111====>>>"+uoi.oForm);
@@ -156,7 +167,7 @@ public class NetService{
 		uoi.set("user_id", user_id);
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
 		exchangeProxy.iExchangeMode    = 1;
-		exchangeProxy.sExchangeUrl     = exchangeUrl;
+		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
 		ServicesBase.connectService(context,uoi,true);
