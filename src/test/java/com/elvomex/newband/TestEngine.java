@@ -43,6 +43,11 @@ public final class TestEngine {
 		Monitor.setMonitor(false);
 		ReflectionHelpers.setStaticField(UoAction.class, "_LOCAL", true);
 		ReflectionHelpers.setStaticField(UoAction.class, "_INITED", true);
+		// the application's statics outlive a test in Robolectric's sandbox
+		GazelleApplication.USER_ID = 0;
+		GazelleApplication.UUID = null;
+		GazelleApplication.CONNECTED = -1;
+		GazelleApplication.isCall = false;
 	}
 
 	/** Sets a config value (path of element names below the root). */

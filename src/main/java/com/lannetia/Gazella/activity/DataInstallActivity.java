@@ -137,7 +137,7 @@ public class DataInstallActivity extends Fragment implements OnClickListener{
 		birthdayMonthWhell.setViewAdapter(new NumericWheelAdapter(getActivity(), 1,12));
 		birthdayMonthWhell.setCyclic(true);
 		birthdayMonthWhell.setCurrentItem(0);
-		birthdayYearsWhell.addChangingListener(wheelListener);
+		birthdayMonthWhell.addChangingListener(wheelListener);
 		birthdayDayWhell=(WheelView) v.findViewById(R.id.birthdayDayWhell);
 		birthdayDayWhell.setViewAdapter(new NumericWheelAdapter(getActivity(), 1,31));
 		birthdayDayWhell.setCyclic(true);

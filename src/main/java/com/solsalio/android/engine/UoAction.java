@@ -575,7 +575,7 @@ public class UoAction {
                         "database." + sDefDbName + ".url");
 
                 if (dataBasePath != null && dataBasePath.indexOf(":") != -1) {
-                    dataBasePath = dataBasePath.substring(dataBasePath.indexOf(":") + 1);
+                    dataBasePath = dataBasePath.substring(dataBasePath.lastIndexOf(":") + 1);
                 }
 
                 File dbFile = new File(dataBasePath);

@@ -52,7 +52,7 @@ public class UoActionLocal {
 			
 			String sDbPath = XmlUtil.getProperty(SystemInit._SYSTEM_CONFIG_XML, "database.android.url");
 			if((sDbPath!=null)&&(sDbPath.indexOf(":")!=-1)){
-	            sDbPath = sDbPath.substring(sDbPath.indexOf(":")+1);
+	            sDbPath = sDbPath.substring(sDbPath.lastIndexOf(":")+1);
 	        }
 			File psDbFile = new File(sDbPath);
 			//提取数据库
