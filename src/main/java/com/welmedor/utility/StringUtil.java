@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public class StringUtil {
 
 	/**
-	 * 按分隔符（可多个字符）拆分字符串。
+	 * 按分隔符（可多个字符）拆分字符串；s 为 null 时返回 null（调用者按 null 判断）。
 	 */
 	public static String[] toArray(String s, String sSeparator) {
-		if (s == null) return new String[0];
+		if (s == null) return null;
 		ArrayList list = new ArrayList();
 		int start = 0;
 		int index;

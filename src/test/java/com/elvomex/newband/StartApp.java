@@ -13,11 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import band.BandStandIn;
 import hims.HimsServer;
 
 /**
  * The app's start in its host: Robolectric launches the manifest's launcher activity, with the server
- * replacement running on this machine, and the runner prints the texts of the visible views, then exits.
+ * replacement running on this machine and the band stand-in in place, and the runner prints the texts of the visible views, then exits.
  * Run it with the README's start command (it is left out of the test run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class StartApp {
 		HimsServer server = new HimsServer(0);
 		server.start();
 		TestEngine.setConfig("system", "band_server", "http://127.0.0.1:" + server.getPort() + "/hims");
+		new BandStandIn("C4:BE:84:00:00:01").start();
 		try {
 			Context ctx = RuntimeEnvironment.getApplication();
 			Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());

@@ -1,0 +1,187 @@
+package com.elvomex.newband;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.lannetia.Gazella.activity.BluetoothPairingActivity;
+import com.lannetia.Gazella.activity.DataInstallActivity;
+import com.lannetia.Gazella.activity.GoToHomepage;
+import com.lannetia.Gazella.activity.HowToUseFragment;
+import com.lannetia.Gazella.activity.NamedActivity;
+import com.lannetia.Gazella.activity.StartActivity;
+import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
+import com.lannetia.Gazella.activity.SynchronousActivity;
+import com.lannetia.Gazella.activity.homepage.HomePage;
+import com.lannetia.model.User_info;
+import com.solsalio.android.engine.ExchangeProxy;
+import com.solsalio.android.engine.ExchangeThread;
+import com.solsalio.android.engine.Uoi;
+import com.solsalio.android.engine.Uoo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestEngine.init();
+		GazelleApplication.USER_ID = 1;
+		Uoi request = new Uoi("addPersonalInformation");
+		String[] kv = { "user_id", "1", "user_name", "test", "nickname", "test", "head_url", "", "sex", "0",
+				"birthday", "1990-05-06", "height", "170 cm", "weight", "60 KG", "user_account", "test",
+				"password", "test", "signature", "H1001000001" };
+		for (int i = 0; i < kv.length; i += 2) request.set(kv[i], kv[i + 1]);
+		final Uoo[] answer = new Uoo[1];
+		ExchangeProxy proxy = new ExchangeProxy(request);
+		proxy.setContext(RuntimeEnvironment.getApplication());
+		proxy.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = (Uoo) msg.getData().getSerializable("RETURN_DATA");
+			}
+		});
+		ExchangeProxy.setProgressModelVisible(false);
+		proxy.excute();
+		TestEngine.await(() -> answer[0] != null);
+		assertTrue(answer[0].iCode > 0);
+	}
+
+	/** The engine has no request left running (ExchangeThread) */
+	private static boolean engineIdle() {
+		return Thread.getAllStackTraces().values().stream().noneMatch(st -> Arrays.stream(st)
+				.anyMatch(f -> f.getClassName().equals(ExchangeThread.class.getName())));
+	}
+
+	private static ArrayList<Integer> list(Integer... v) {
+		return new ArrayList<Integer>(Arrays.asList(v));
+	}
+
+	/** The extras each screen's caller gives it (screens.txt 4B/4C) */
+	private static Map<String, Bundle> extras() {
+		Map<String, Bundle> m = new HashMap<String, Bundle>();
+		Bundle b = new Bundle();
+		b.putDouble("remove_num", 1.5);
+		b.putInt("number", 3);
+		b.putInt("day", 2);
+		m.put("MedalsActivity", b);
+		for (String name : new String[] { "SleepRecordActivity", "NapRecordActivity" }) {
+			b = new Bundle();
+			b.putString("starttime", "23:10");
+			b.putString("endtime", "6:30");
+			b.putString("date", "140601");
+			b.putIntegerArrayList("sleeplist", list(10, 20, 30));
+			m.put(name, b);
+		}
+		m.get("SleepRecordActivity").putBoolean("ac", true);
+		m.get("SleepRecordActivity").putString("alarm", "6:30");
+		b = new Bundle();
+		b.putString("starttime", "8:5");
+		b.putString("endtime", "9:30");
+		b.putString("date", "140601");
+		b.putString("height", "170");
+		b.putString("weight", "60");
+		b.putString("state", "A");
+		b.putIntegerArrayList("rlist", list(100, 200, 300));
+		b.putIntegerArrayList("nlist", list(1, 2, 3));
+		b.putDouble("times", 1.5);
+		b.putString("type", "0");
+		b.putString("run", "0");
+		m.put("ExerciseRecordActivity", b);
+		b = new Bundle(b);
+		b.putInt("height", 170);
+		m.put("ActiveRecordActivity", b);
+		b = new Bundle();
+		b.putString("date", "140601");
+		b.putString("starttime", "8:5");
+		b.putString("endtime", "9:30");
+		b.putString("state", "A");
+		b.putIntegerArrayList("list", list(100, 200, 300));
+		m.put("ExerciseEdotprActivity", b);
+		b = new Bundle();
+		b.putString("V", "V1.0");
+		m.put("UpdateDialog", b);
+		b = new Bundle();
+		b.putInt("number", 0);
+		m.put("AddAlarmClockActivity", b);
+		b = new Bundle(b);
+		b.putInt("user_id", 1);
+		m.put("ModifyAlarmClockActivity", b);
+		return m;
+	}
+
+	@Test
+	public void everyScreenOpens() throws Exception {
+		ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo("com.elvomex.newband", PackageManager.GET_ACTIVITIES).activities;
+		assertEquals(32, activities.length);
+		Map<String, Bundle> extras = extras();
+		for (ActivityInfo info : activities) {
+			Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+			Bundle b = extras.get(cls.getSimpleName());
+			if (b != null) intent.putExtras(b);
+			try {
+				Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+				if (activity instanceof HomePage) {
+					for (int id : new int[] { R.id.statistical_btn, R.id.achievement_btn, R.id.set_btn }) {
+						activity.findViewById(id).performClick();
+						((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+					}
+				} else if (activity instanceof StartBraceletHomepageActivity) {
+					// 配对选中的手环地址和读到的序列号、命名和资料页填的内容（手环未连接，这里直接给出）
+					User_info user = ((GazelleApplication) activity.getApplication()).getUser_2();
+					user.setID("H1001000001");
+					GazelleApplication.UUID = "00:11:22:33:44:55";
+					user.setUUID(GazelleApplication.UUID);
+					user.setName("test");
+					user.setNickname("test");
+					user.setBirthday("1990-05-06");
+					user.setHeight("170 cm");
+					user.setWeight("60 " + activity.getString(R.string.Kilogram));
+					// 向导的各步：如代码那样压入第一个标签的栈，加到 content_framelayout；GoToHomepage 再转到 HowToUseFragment
+					Fragment f = null;
+					for (Fragment next : new Fragment[] { new BluetoothPairingActivity(), new NamedActivity(),
+							new DataInstallActivity(), new SynchronousActivity(), new GoToHomepage() }) {
+						f = next;
+						StartBraceletHomepageActivity.fragmentStackArray.get(0).pushfragment(f);
+						((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+								.add(R.id.content_framelayout, f).addToBackStack(null).commit();
+						((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+					}
+					f.getView().findViewById(R.id.gotohomepage_rl).performClick();
+					((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+					assertTrue(StartBraceletHomepageActivity.fragmentStackArray.get(0).currentfragment() instanceof HowToUseFragment);
+				}
+				TestEngine.await(ScreensTest::engineIdle);
+			} catch (Throwable e) {
+				throw new AssertionError(cls.getSimpleName() + " crashed", e);
+			}
+		}
+
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertNotNull(start.findViewById(R.id.start_btn));
+	}
+}
