@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solsalio.android.engine.Uoi;
 import com.welmedor.framework.exp.JException;
+import com.welmedor.utility.StringUtil;
 import com.lannetia.Gazella.exchange.ServicesBase;
 import com.elvomex.newband.BaseActivity;
 import com.elvomex.newband.GazelleApplication;
@@ -25,7 +26,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
- * 添加闹钟界面
+ * 添加闹钟界面；修改闹钟界面继承它，换上自己的布局和组件
  */
 public class AddAlarmClockActivity extends BaseActivity implements View.OnClickListener,
 		OnWheelChangedListener {
@@ -40,15 +41,16 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 	private ListView repeatDateListView;// 重复周期
 	private CheckBox[] days = new CheckBox[7];// 自定义：周一到周日
 
-	private String[] Snooze = new String[6];
-	private String[] Smart = new String[4];
+	protected String[] Snooze = new String[6];
+	protected String[] Smart = new String[4];
 	private String[] custom = new String[7];
 	private String[] Repeat = new String[4];
 	private String AMPM[] = { "AM", "PM" };
 	// 保存的重复周期，自定义时保存星期的数字 "1 3 5"
-	private String[] period = { "Only one time", "everyday", "one to friday" };
+	protected String[] period = { "Only one time", "everyday", "one to friday" };
 	private int repeatItem = 0;
-	private int number;
+	protected int number;
+	protected int state = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,17 +80,82 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 		Repeat[2] = getResources().getString(R.string.everyMondaytofriday);
 		Repeat[3] = getResources().getString(R.string.custom);
 
-		setContentView(R.layout.addalarmclocklayout);
-		number = getIntent().getExtras().getInt("number");// 新闹钟的序号
+		setContentView(getLayoutId());
 		init();
+		load(getIntent().getExtras());
+	}
 
-		// 默认：上午8:00，智能叫醒关，贪睡10分钟，只一次
-		alarmAMPMClockWheel.setCurrentItem(0);
-		alarmhoursClockWheel.setCurrentItem(7);
-		alarmminuteClockWheel.setCurrentItem(0);
-		smart_TimeWheel.setCurrentItem(0);
-		SnoozeTimeWheel.setCurrentItem(2);
-		repeatDateListView.setItemChecked(0, true);
+	/**
+	 * 新闹钟：默认上午8:00，智能叫醒关，贪睡10分钟，只一次
+	 */
+	protected void load(Bundle b) {
+		number = b.getInt("number");// 新闹钟的序号
+		setAlarmClock("AM 8:00", Smart[0], Snooze[2], period[0]);
+	}
+
+	// 界面的布局
+	protected int getLayoutId() {
+		return R.layout.addalarmclocklayout;
+	}
+
+	/**
+	 * 界面组件的id，按这个顺序：取消，保存；闹钟时间、智能叫醒、贪睡、重复周期的一行，它们的文字，它们的选择器，自定义；
+	 * 上下午、时、分、智能叫醒、贪睡的滚轮，重复周期的列表；周一到周日
+	 */
+	protected int[] getViewIds() {
+		return new int[] { R.id.Cancelbtn, R.id.setAlarmClockBtn,
+				R.id.alarmClockTimeRl, R.id.smart_SleepTimeRl, R.id.snoozeSleepTimeRl, R.id.repeatRl,
+				R.id.alarmClockTimeText, R.id.smart_SleepTimeText, R.id.snoozeSleepTimeText, R.id.addrepeatTimeText,
+				R.id.alarmClockLinearLayout, R.id.smart_TimeLinearLayout, R.id.SnoozeTimeLinearLayout,
+				R.id.listLinearLayout, R.id.addmodify_customLL,
+				R.id.alarmAMPMClockWheel, R.id.alarmhoursClockWheel, R.id.alarmminuteClockWheel,
+				R.id.smart_TimeWheel, R.id.SnoozeTimeWheel, R.id.repeatDateListView,
+				R.id.addMonday, R.id.addTuesday, R.id.addWednesday, R.id.addThursday, R.id.addFriday,
+				R.id.addSaturday, R.id.addSunday };
+	}
+
+	// 闹钟的用户
+	protected int getClockUserId() {
+		return GazelleApplication.USER_ID;
+	}
+
+	/**
+	 * 显示闹钟的设置
+	 */
+	protected void setAlarmClock(String time, String smart, String snooze, String repetition) {
+		alarmAMPMClockWheel.setCurrentItem(time.substring(0, 2).equals("PM") ? 1 : 0);
+		String[] t = StringUtil.toArray(time.substring(2).trim(), ":");
+		alarmhoursClockWheel.setCurrentItem(Integer.parseInt(t[0]) - 1);
+		alarmminuteClockWheel.setCurrentItem(Integer.parseInt(t[1]));
+		for (int i = 0; i < Smart.length; i++) {
+			if (Smart[i].equals(smart)) {
+				smart_TimeWheel.setCurrentItem(i);
+			}
+		}
+		for (int i = 0; i < Snooze.length; i++) {
+			if (Snooze[i].equals(snooze)) {
+				SnoozeTimeWheel.setCurrentItem(i);
+			}
+		}
+		// 重复周期：只一次，每天，周一到周五，或星期的数字
+		repeatItem = 3;
+		for (int i = 0; i < period.length; i++) {
+			if (period[i].equals(repetition)) {
+				repeatItem = i;
+			}
+		}
+		if (repeatItem == 3) {
+			String[] ss = StringUtil.toArray(repetition, " ");
+			for (int i = 0; i < ss.length; i++) {
+				for (int j = 0; j < days.length; j++) {
+					if (ss[i].equals(String.valueOf(j + 1))) {
+						days[j].setChecked(true);
+					}
+				}
+			}
+			addmodify_customLL.setVisibility(View.VISIBLE);
+		}
+		repeatDateListView.setItemChecked(repeatItem, true);
 		alarmClockTimeText.setText(getTime());
 		smart_SleepTimeText.setText(Smart[smart_TimeWheel.getCurrentItem()]);
 		snoozeSleepTimeText.setText(Snooze[SnoozeTimeWheel.getCurrentItem()]);
@@ -99,48 +166,50 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 	 * 初始化组件
 	 */
 	private void init() {
-		Cancelbtn = (Button) findViewById(R.id.Cancelbtn);
+		int[] id = getViewIds();
+		int n = 0;
+		Cancelbtn = (Button) findViewById(id[n++]);
 		Cancelbtn.setOnClickListener(this);
-		setAlarmClockBtn = (Button) findViewById(R.id.setAlarmClockBtn);
+		setAlarmClockBtn = (Button) findViewById(id[n++]);
 		setAlarmClockBtn.setOnClickListener(this);
-		alarmClockTimeRl = (RelativeLayout) findViewById(R.id.alarmClockTimeRl);
+		alarmClockTimeRl = (RelativeLayout) findViewById(id[n++]);
 		alarmClockTimeRl.setOnClickListener(this);
-		smart_SleepTimeRl = (RelativeLayout) findViewById(R.id.smart_SleepTimeRl);
+		smart_SleepTimeRl = (RelativeLayout) findViewById(id[n++]);
 		smart_SleepTimeRl.setOnClickListener(this);
-		snoozeSleepTimeRl = (RelativeLayout) findViewById(R.id.snoozeSleepTimeRl);
+		snoozeSleepTimeRl = (RelativeLayout) findViewById(id[n++]);
 		snoozeSleepTimeRl.setOnClickListener(this);
-		repeatRl = (RelativeLayout) findViewById(R.id.repeatRl);
+		repeatRl = (RelativeLayout) findViewById(id[n++]);
 		repeatRl.setOnClickListener(this);
-		alarmClockTimeText = (TextView) findViewById(R.id.alarmClockTimeText);
-		smart_SleepTimeText = (TextView) findViewById(R.id.smart_SleepTimeText);
-		snoozeSleepTimeText = (TextView) findViewById(R.id.snoozeSleepTimeText);
-		addrepeatTimeText = (TextView) findViewById(R.id.addrepeatTimeText);
-		alarmClockLinearLayout = (LinearLayout) findViewById(R.id.alarmClockLinearLayout);
-		smart_TimeLinearLayout = (LinearLayout) findViewById(R.id.smart_TimeLinearLayout);
-		SnoozeTimeLinearLayout = (LinearLayout) findViewById(R.id.SnoozeTimeLinearLayout);
-		listLinearLayout = (LinearLayout) findViewById(R.id.listLinearLayout);
-		addmodify_customLL = (LinearLayout) findViewById(R.id.addmodify_customLL);
+		alarmClockTimeText = (TextView) findViewById(id[n++]);
+		smart_SleepTimeText = (TextView) findViewById(id[n++]);
+		snoozeSleepTimeText = (TextView) findViewById(id[n++]);
+		addrepeatTimeText = (TextView) findViewById(id[n++]);
+		alarmClockLinearLayout = (LinearLayout) findViewById(id[n++]);
+		smart_TimeLinearLayout = (LinearLayout) findViewById(id[n++]);
+		SnoozeTimeLinearLayout = (LinearLayout) findViewById(id[n++]);
+		listLinearLayout = (LinearLayout) findViewById(id[n++]);
+		addmodify_customLL = (LinearLayout) findViewById(id[n++]);
 
-		alarmAMPMClockWheel = (WheelView) findViewById(R.id.alarmAMPMClockWheel);
+		alarmAMPMClockWheel = (WheelView) findViewById(id[n++]);
 		alarmAMPMClockWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, AMPM));// 上下午
 		alarmAMPMClockWheel.addChangingListener(this);
-		alarmhoursClockWheel = (WheelView) findViewById(R.id.alarmhoursClockWheel);
+		alarmhoursClockWheel = (WheelView) findViewById(id[n++]);
 		alarmhoursClockWheel.setViewAdapter(new NumericWheelAdapter(this, 1, 12));
 		alarmhoursClockWheel.setCyclic(true);
 		alarmhoursClockWheel.addChangingListener(this);
-		alarmminuteClockWheel = (WheelView) findViewById(R.id.alarmminuteClockWheel);
+		alarmminuteClockWheel = (WheelView) findViewById(id[n++]);
 		alarmminuteClockWheel.setViewAdapter(new NumericWheelAdapter(this, 0, 59));
 		alarmminuteClockWheel.setCyclic(true);
 		alarmminuteClockWheel.addChangingListener(this);
 
-		smart_TimeWheel = (WheelView) findViewById(R.id.smart_TimeWheel);
+		smart_TimeWheel = (WheelView) findViewById(id[n++]);
 		smart_TimeWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, Smart));
 		smart_TimeWheel.addChangingListener(this);
-		SnoozeTimeWheel = (WheelView) findViewById(R.id.SnoozeTimeWheel);
+		SnoozeTimeWheel = (WheelView) findViewById(id[n++]);
 		SnoozeTimeWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, Snooze));
 		SnoozeTimeWheel.addChangingListener(this);
 
-		repeatDateListView = (ListView) findViewById(R.id.repeatDateListView);
+		repeatDateListView = (ListView) findViewById(id[n++]);
 		repeatDateListView.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_single_choice, Repeat));
 		repeatDateListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -154,14 +223,8 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 
-		days[0] = (CheckBox) findViewById(R.id.addMonday);
-		days[1] = (CheckBox) findViewById(R.id.addTuesday);
-		days[2] = (CheckBox) findViewById(R.id.addWednesday);
-		days[3] = (CheckBox) findViewById(R.id.addThursday);
-		days[4] = (CheckBox) findViewById(R.id.addFriday);
-		days[5] = (CheckBox) findViewById(R.id.addSaturday);
-		days[6] = (CheckBox) findViewById(R.id.addSunday);
 		for (int i = 0; i < days.length; i++) {
+			days[i] = (CheckBox) findViewById(id[n++]);
 			days[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -226,8 +289,8 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void addSmartClock() throws JException {
 		Uoi uoi = new Uoi("addSmartClock");
-		uoi.set("user_id", GazelleApplication.USER_ID);
-		uoi.set("state", 1);
+		uoi.set("user_id", getClockUserId());
+		uoi.set("state", state);
 		uoi.set("alarm_clock_time", getTime());
 		uoi.set("smart_sleep", Smart[smart_TimeWheel.getCurrentItem()]);
 		uoi.set("Snooze_time", Snooze[SnoozeTimeWheel.getCurrentItem()]);
@@ -238,11 +301,9 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.Cancelbtn:// 取消
+		if (v == Cancelbtn) {// 取消
 			finish();
-			break;
-		case R.id.setAlarmClockBtn:// 保存
+		} else if (v == setAlarmClockBtn) {// 保存
 			try {
 				addSmartClock();
 				AlarmClockActivity.isChange = true;
@@ -250,40 +311,25 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 			finish();
-			break;
-		case R.id.alarmClockTimeRl:// 闹钟时间选择器
+		} else if (v == alarmClockTimeRl) {// 闹钟时间选择器
 			show(alarmClockLinearLayout);
-			break;
-		case R.id.smart_SleepTimeRl:// 智能叫醒选择器
+		} else if (v == smart_SleepTimeRl) {// 智能叫醒选择器
 			show(smart_TimeLinearLayout);
-			break;
-		case R.id.snoozeSleepTimeRl:// 贪睡选择器
+		} else if (v == snoozeSleepTimeRl) {// 贪睡选择器
 			show(SnoozeTimeLinearLayout);
-			break;
-		case R.id.repeatRl:// 重复周期
+		} else if (v == repeatRl) {// 重复周期
 			show(listLinearLayout);
-			break;
-		default:
-			break;
 		}
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		switch (wheel.getId()) {
-		case R.id.alarmAMPMClockWheel:
-		case R.id.alarmhoursClockWheel:
-		case R.id.alarmminuteClockWheel:
+		if (wheel == alarmAMPMClockWheel || wheel == alarmhoursClockWheel || wheel == alarmminuteClockWheel) {
 			alarmClockTimeText.setText(getTime());
-			break;
-		case R.id.smart_TimeWheel:
+		} else if (wheel == smart_TimeWheel) {
 			smart_SleepTimeText.setText(Smart[smart_TimeWheel.getCurrentItem()]);
-			break;
-		case R.id.SnoozeTimeWheel:
+		} else if (wheel == SnoozeTimeWheel) {
 			snoozeSleepTimeText.setText(Snooze[SnoozeTimeWheel.getCurrentItem()]);
-			break;
-		default:
-			break;
 		}
 	}
 }
