@@ -53,6 +53,7 @@ public class BandStandIn {
 	public byte[] idle;
 	public byte[] call;
 	public int rings; // 来电提醒次数 (不带参数的 PHONE)
+	public byte[] firmware; // 重启后运行的固件映像
 
 	/** Every command received, as its name (firmware blocks as "BLOCK"), in order. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
@@ -266,6 +267,7 @@ public class BandStandIn {
 			reply("VERIFY", crc >> 8, crc, sum >> 8, sum);
 			break;
 		case "RESTART":
+			firmware = image.toByteArray();
 			reply("RESTARTREADY");
 			break;
 		case "EXIT UPDATE":

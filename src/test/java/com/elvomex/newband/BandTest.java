@@ -1,20 +1,31 @@
 package com.elvomex.newband;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.elvomex.Gazella.activity.update.UpdateActivity;
+import com.elvomex.Gazella.activity.update.UpdateDialog;
 import com.lannetia.Gazella.BroadcastReceiver.PhoneService;
 import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
+import com.lannetia.Gazella.activity.homepage.AlarmClockActivity;
+import com.lannetia.Gazella.activity.homepage.HomePage;
+import com.lannetia.Gazella.synchronous.AlarmSynchronousActivity;
 import com.lannetia.Gazella.synchronous.DeviceScanActivity;
 import com.lannetia.Gazella.synchronous.NapSynchronousActivity;
 
 import com.lannetia.Gazella.synchronous.HomeSynchronousActivity;
 import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.data.DataAccess;
+import com.solsalio.android.engine.UoAction;
+import com.solsalio.android.engine.Uoi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -143,6 +156,106 @@ public class BandTest {
 		assertEquals(1, band.rings);
 	}
 
+	@Test
+	public void updateSendsTheNewerImageInBlocksAndTheBandRestartsOnIt() throws Exception {
+		GazelleApplication.UUID = MAC;
+		GazelleApplication.isCall = true;
+		GazelleApplication.getInstance().setBandType(1);
+		ActivityController<UpdateActivity> c = Robolectric.buildActivity(UpdateActivity.class).setup();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		c.get().findViewById(R.id.update_btn).performClick();
+		advertiseToScan();
+
+		// 手环 V1.5 比 APPA.BIN 末字节 16 旧: 打开升级对话框
+		await(20000, () -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
+		Intent update = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(UpdateDialog.class.getName(), update.getComponent().getClassName());
+		assertEquals("V1.5", update.getStringExtra("V"));
+		ActivityController<UpdateDialog> d = Robolectric.buildActivity(UpdateDialog.class, update).setup();
+		d.get().findViewById(R.id.update_btn).performClick();
+		advertiseToScan();
+		await(20000, () -> band.received.contains("UPDATE START"));
+		advertiseToScan(); // READY 后应用断开, 重新搜索同一手环
+		await(20000, () -> d.get().isFinishing());
+
+		assertEquals("[FWVERSION, BATTERY, FWSELECT, UPDATE START, BLOCK, BLOCK, BLOCK, VERIFY, RESTART]", band.received.toString());
+		assertArrayEquals(BandTest.class.getResourceAsStream("/assets/APPA.BIN").readAllBytes(), band.firmware);
+		assertEquals(d.get().getString(R.string.update9), ShadowToast.getTextOfLatestToast());
+		await(10000, () -> "V1.6".equals(query("select register_date from user_info where user_id='1'")));
+		// 关闭后恢复来电提醒服务
+		d.destroy();
+		assertEquals(PhoneService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void alarmSyncClearsTheBandAndSendsEachSavedAlarm() throws Exception {
+		alarm(0, "PM 6:30", "20min", "10min", "everyday");
+		alarm(1, "AM 7:05", "Off", "Off", "1 3 5");
+		GazelleApplication.UUID = MAC;
+		ActivityController<AlarmClockActivity> c = Robolectric.buildActivity(AlarmClockActivity.class).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.alarmClockListView);
+		await(10000, () -> list.getAdapter().getCount() == 3); // 两个闹钟和“添加”一项
+		c.get().findViewById(R.id.alarm_clock_synchronous_btn).performClick();
+		Intent sync = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		await(10000, () -> "0,1".equals(query("select group_concat(number) from smart_clock"))); // 界面重存闹钟
+
+		ActivityController<AlarmSynchronousActivity> s = Robolectric.buildActivity(AlarmSynchronousActivity.class, sync).setup();
+		await(30000, () -> s.get().isFinishing());
+		assertEquals(5555, shadowOf(s.get()).getResultCode());
+		assertEquals("100%", ((TextView) s.get().findViewById(R.id.Home_synchronous_bar_text)).getText().toString());
+		assertEquals("[CLEARALARM, ALARM, ALARM]", band.received.toString());
+		assertArrayEquals(new byte[] { 0, 18, 30, 10, 20, 2, 0, 'E' }, band.alarms[0]);
+		assertArrayEquals(new byte[] { 1, 7, 5, 0, 0, 4, 21, 'E' }, band.alarms[1]); // 周一三五 = 1+4+16
+	}
+
+	@Test
+	public void changingTheBandPushesTheSettingsToTheNewBand() throws Exception {
+		alarm(0, "PM 6:30", "20min", "10min", "everyday");
+		GazelleApplication.UUID = MAC;
+		BandStandIn fresh = new BandStandIn("C4:BE:84:00:00:02").start();
+		ActivityController<HomePage> c = Robolectric.buildActivity(HomePage.class).setup();
+		c.get().findViewById(R.id.set_btn).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.get().findViewById(R.id.replace).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 是
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent scan = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(DeviceScanActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(c.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(BluetoothDevice.EXTRA_DEVICE, fresh.address));
+
+		// 新手环: 时间, 闹钟, 闲置, 小睡 (未设时的默认), 序列号, 版本, 来电, 各隔 300 ms
+		await(30000, () -> fresh.address.equals(query("select UUID from user_info where user_id='1'")));
+		assertEquals("[TIME, ALARM, IDLEALERT, POWERNAP, GETSN, FWVERSION, PHONE]", fresh.received.toString());
+		assertEquals("[]", band.received.toString());
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) % 100, fresh.time[0]);
+		assertArrayEquals(new byte[] { 0, 18, 30, 10, 20, 2, 0, 'E' }, fresh.alarms[0]);
+		assertArrayEquals(new byte[] { 9, 30, 17, 0, 45, 'D' }, fresh.idle);
+		assertArrayEquals(new byte[] { 28, 45, 'E' }, fresh.nap);
+		assertArrayEquals(new byte[] { 'D', 9, 30, 17, 0 }, fresh.call);
+		assertEquals(fresh.address, GazelleApplication.UUID);
+		assertEquals(c.get().getString(R.string.WrirstBandupdatingsuccessfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Saves an alarm through the engine, as AddAlarmClockActivity does. */
+	private static void alarm(int number, String time, String smart, String snooze, String period) throws Exception {
+		Uoi uoi = new Uoi("addSmartClock");
+		uoi.set("user_id", GazelleApplication.USER_ID);
+		uoi.set("state", 1);
+		uoi.set("alarm_clock_time", time);
+		uoi.set("smart_sleep", smart);
+		uoi.set("Snooze_time", snooze);
+		uoi.set("Repetition_period", period);
+		uoi.set("number", number);
+		assertTrue(UoAction.action(uoi, RuntimeEnvironment.getApplication()).iCode > 0);
+	}
+
+	/** The band advertises once the screen scans for it. */
+	private void advertiseToScan() throws InterruptedException {
+		await(20000, () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		band.advertise();
+	}
+
 	private static String fill(int n) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 60; i++) {
@@ -157,15 +270,19 @@ public class BandTest {
 		DBConn.close(conn);
 	}
 
-	private static String query(String s) throws Exception {
-		Connection conn = DBConn.getConnection();
-		Statement st = DBConn.createStatement(conn);
-		ResultSet rs = st.executeQuery(s);
-		String v = rs.next() ? rs.getString(1) : null;
-		DBConn.close(rs);
-		DBConn.close(st);
-		DBConn.close(conn);
-		return v;
+	private static String query(String s) {
+		try {
+			Connection conn = DBConn.getConnection();
+			Statement st = DBConn.createStatement(conn);
+			ResultSet rs = st.executeQuery(s);
+			String v = rs.next() ? rs.getString(1) : null;
+			DBConn.close(rs);
+			DBConn.close(st);
+			DBConn.close(conn);
+			return v;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds: the screens sleep and time out on threads of their own. */

@@ -241,7 +241,7 @@ public class UpdateDialog extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (GazelleApplication.isCall) {
-			startService(new Intent(UpdateDialog.this, DeviceScanActivity.class));
+			startService(new Intent(UpdateDialog.this, PhoneService.class));
 		}
 	}
 	class mOnClickListen implements OnClickListener {
