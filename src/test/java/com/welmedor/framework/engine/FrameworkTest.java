@@ -11,15 +11,25 @@ import com.welmedor.framework.vo.OVO;
 import com.welmedor.framework.vo.Row;
 import com.welmedor.framework.vo.VOConvert;
 
+import android.content.Context;
+
+import com.solsalio.android.engine.EngineTool;
+import com.solsalio.android.engine.UoAction;
+import com.welmedor.framework.license.SystemInfo;
+import com.welmedor.framework.license.Threed;
+import com.welmedor.utility.XmlUtil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.sql.Connection;
 import java.sql.SQLException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +110,16 @@ public class FrameworkTest {
 		DataSet ds = ovo.getDataSet("notes");
 		assertEquals(1, ds.size());
 		assertEquals("2", ((Row) ds.get(0)).getString("note_id"));
+	}
+
+	@Test
+	public void shippedLicenceRegistersNoMachine() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SystemInfo._LICENSE_DOC = XmlUtil.toXml(UoAction.convertStreamToString(ctx.getAssets().open("license.xml")));
+		SystemInfo._OP = "android";
+		SystemInfo._MACHINE_MAC = EngineTool.getMachineIMEICode(ctx);
+		Threed.AA();
+		assertFalse(SystemInfo.getSoftwareRegisted());
 	}
 
 	@Test
