@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.lannetia.Gazella.BroadcastReceiver.PhoneService;
 import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
 import com.lannetia.Gazella.activity.homepage.AlarmClockActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
+import com.lannetia.Gazella.activity.homepage.PhoneCallsActivity;
 import com.lannetia.Gazella.synchronous.AlarmSynchronousActivity;
+import com.lannetia.Gazella.synchronous.CallSynchronousActivity;
 import com.lannetia.Gazella.synchronous.DeviceScanActivity;
 import com.lannetia.Gazella.synchronous.NapSynchronousActivity;
 
@@ -35,18 +38,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import band.BandStandIn;
+import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,29 +74,39 @@ public class BandTest {
 	}
 
 	@Test
-	public void homeSyncStoresTheDaysTheBandHolds() throws Exception {
+	public void homeSyncStoresTheDayTheBandHoldsAndTheHomeScreenShowsIt() throws Exception {
 		int[] steps = new int[1440];
 		for (int m = 8 * 60; m < 9 * 60; m++) {
 			steps[m] = 100; // 8点 6000 步
 		}
 		steps[20 * 60 + 5] = 77;
-		band.putDay(15, 3, 2, steps, "S0:0", "A7:0", "R22:30");
+		Calendar now = Calendar.getInstance();
+		String today = new SimpleDateFormat("yyMMdd").format(now.getTime()); // 首页显示今天
+		band.putDay(now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), steps, "S0:0", "A7:0", "R22:30");
 		GazelleApplication.UUID = MAC;
 		GazelleApplication.getInstance().setBandType(1);
+		ActivityController<HomePage> h = Robolectric.buildActivity(HomePage.class).setup();
+		TextView stepText = (TextView) h.get().findViewById(R.id.stepText);
+		await(10000, () -> "0 step".equals(stepText.getText().toString()));
+		h.get().findViewById(R.id.synchronousbtn).performClick();
+		Intent sync = shadowOf(h.get()).getNextStartedActivityForResult().intent;
 
-		ActivityController<HomeSynchronousActivity> c = Robolectric.buildActivity(HomeSynchronousActivity.class).setup();
+		ActivityController<HomeSynchronousActivity> c = Robolectric.buildActivity(HomeSynchronousActivity.class, sync).setup();
 		await(60000, () -> c.get().isFinishing());
 
 		assertEquals(5555, shadowOf(c.get()).getResultCode());
 		assertEquals("[BATTERY, TIME, PHONESTATUS, FILEN, FILE, STATUSFILE, ALARMFILE]", band.received.toString());
-		assertEquals("24", query("select count(*) from original_data where sport_date='150302'"));
-		assertEquals(fill(100) , query("select step_num from original_data where sport_date='150302' and pager='8'"));
-		assertEquals("6077", query("select total_step from data_statistics where sport_date='150302'"));
-		assertEquals("S,A,R", query("select group_concat(state) from activity_type where date='150302'"));
+		assertEquals("24", query("select count(*) from original_data where sport_date='" + today + "'"));
+		assertEquals(fill(100) , query("select step_num from original_data where sport_date='" + today + "' and pager='8'"));
+		assertEquals("6077", query("select total_step from data_statistics where sport_date='" + today + "'"));
+		assertEquals("S,A,R", query("select group_concat(state) from activity_type where date='" + today + "'"));
+		// 回到首页, 重读当天的统计
+		shadowOf(h.get()).receiveResult(sync, 5555, shadowOf(c.get()).getResultIntent());
+		await(10000, () -> "6077 steps".equals(stepText.getText().toString()));
 	}
 
 	@Test
-	public void pairingFindsTheBandAndReadsItsSerialTimeBatteryAndVersion() throws Exception {
+	public void pairingReadsTheBandThenTheWizardPushesItsDefaults() throws Exception {
 		band.serial = "H10020000000000007";
 		band.battery = 64;
 		ActivityController<StartBraceletHomepageActivity> c = Robolectric.buildActivity(StartBraceletHomepageActivity.class).setup();
@@ -122,6 +139,18 @@ public class BandTest {
 		assertEquals(now.get(Calendar.DAY_OF_WEEK) - 1, band.time[6]);
 		// 资料页按序列号定手环类型
 		assertEquals(2, GazelleApplication.getInstance().getBandType());
+
+		// 填好生日, 身高, 体重后同步页给手环推送默认设置, 一个回答接下一个
+		home.findViewById(R.id.setBirthdayBtn).performClick();
+		home.findViewById(R.id.setHeighBtn).performClick();
+		home.findViewById(R.id.setWeightBtn).performClick();
+		home.findViewById(R.id.dataInstallbtn).performClick();
+		await(20000, () -> band.call != null);
+		assertEquals("[GETSN, TIME, BATTERY, FWVERSION, ALARM, IDLEALERT, POWERNAP, PHONE]", band.received.toString());
+		assertArrayEquals(new byte[] { 0, 8, 0, 0, 10, 0, 0, 'E' }, band.alarms[0]);
+		assertArrayEquals(new byte[] { 9, 30, 17, 0, 45, 'E' }, band.idle);
+		assertArrayEquals(new byte[] { 28, 45, 'E' }, band.nap);
+		assertArrayEquals(new byte[] { 'D', 0, 0, 0, 0 }, band.call);
 	}
 
 	@Test
@@ -235,6 +264,49 @@ public class BandTest {
 		assertArrayEquals(new byte[] { 'D', 9, 30, 17, 0 }, fresh.call);
 		assertEquals(fresh.address, GazelleApplication.UUID);
 		assertEquals(c.get().getString(R.string.WrirstBandupdatingsuccessfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void callScreenSavesTheReminderAndPushesItToTheBand() throws Exception {
+		GazelleApplication.UUID = MAC;
+		ActivityController<PhoneCallsActivity> c = Robolectric.buildActivity(PhoneCallsActivity.class).setup();
+		TextView start = (TextView) c.get().findViewById(R.id.phone_start_time_Text);
+		await(10000, () -> "AM 9:30".equals(start.getText().toString())); // 未设时的默认 AM 9:30 - PM 5:00
+		((CheckBox) c.get().findViewById(R.id.phone_calls_open_Btn)).setChecked(true);
+		((WheelView) c.get().findViewById(R.id.phone_end_Time_hours_Wheel)).setCurrentItem(5); // PM 6:00
+		c.get().findViewById(R.id.save_phone_calls_btn).performClick();
+		Intent sync = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(CallSynchronousActivity.class.getName(), sync.getComponent().getClassName());
+		await(10000, () -> "1,AM 9:30,PM 6:00".equals(query("select state || ',' || star_time || ',' || end_time from call_reminder where user_id='1'")));
+
+		ActivityController<CallSynchronousActivity> s = Robolectric.buildActivity(CallSynchronousActivity.class, sync).setup();
+		await(20000, () -> s.get().isFinishing());
+		assertEquals(5555, shadowOf(s.get()).getResultCode());
+		assertEquals("[PHONE]", band.received.toString());
+		assertArrayEquals(new byte[] { 'E', 9, 30, 18, 0 }, band.call);
+		// 开启后来电提醒服务启动
+		shadowOf(c.get()).receiveResult(sync, 5555, shadowOf(s.get()).getResultIntent());
+		assertTrue(GazelleApplication.isCall);
+		assertEquals(PhoneService.class.getName(), shadowOf(c.get()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void clearingTheDataResetsTheBandAndSetsItsTime() throws Exception {
+		GazelleApplication.UUID = MAC;
+		ActivityController<HomePage> c = Robolectric.buildActivity(HomePage.class).setup();
+		c.get().findViewById(R.id.set_btn).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.get().findViewById(R.id.clear_RL).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 是
+
+		// RESETOK 后送当前时间 (星期为 DAY_OF_WEEK)
+		await(20000, () -> band.time != null);
+		assertEquals("[RESET, TIME]", band.received.toString());
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), band.time[6]);
+		assertEquals(c.get().getString(R.string.Clearthedatasuccessfully), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// 只清手环: 本地资料和配对不变
+		assertEquals(MAC, query("select UUID from user_info where user_id='1'"));
 	}
 
 	/** Saves an alarm through the engine, as AddAlarmClockActivity does. */
