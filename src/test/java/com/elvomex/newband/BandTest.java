@@ -18,6 +18,7 @@ import com.lannetia.Gazella.BroadcastReceiver.PhoneService;
 import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
 import com.lannetia.Gazella.activity.homepage.AlarmClockActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
+import com.lannetia.Gazella.activity.homepage.IdleRemindActivity;
 import com.lannetia.Gazella.activity.homepage.PhoneCallsActivity;
 import com.lannetia.Gazella.synchronous.AlarmSynchronousActivity;
 import com.lannetia.Gazella.synchronous.CallSynchronousActivity;
@@ -25,6 +26,10 @@ import com.lannetia.Gazella.synchronous.DeviceScanActivity;
 import com.lannetia.Gazella.synchronous.NapSynchronousActivity;
 
 import com.lannetia.Gazella.synchronous.HomeSynchronousActivity;
+import com.lannetia.Gazella.services.BandServerTest;
+import com.lannetia.Gazella.services.NetService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.data.DataAccess;
 import com.solsalio.android.engine.UoAction;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -49,6 +56,7 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import band.BandStandIn;
+import hims.HimsServer;
 import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -99,10 +107,61 @@ public class BandTest {
 		assertEquals("24", query("select count(*) from original_data where sport_date='" + today + "'"));
 		assertEquals(fill(100) , query("select step_num from original_data where sport_date='" + today + "' and pager='8'"));
 		assertEquals("6077", query("select total_step from data_statistics where sport_date='" + today + "'"));
-		assertEquals("S,A,R", query("select group_concat(state) from activity_type where date='" + today + "'"));
+		assertEquals("S,A,R", query("select group_concat(state) from (select state from activity_type where date='" + today + "' order by cast(time as integer))"));
 		// 回到首页, 重读当天的统计
 		shadowOf(h.get()).receiveResult(sync, 5555, shadowOf(c.get()).getResultIntent());
 		await(10000, () -> "6077 steps".equals(stepText.getText().toString()));
+	}
+
+	@Test
+	public void homeSyncUploadsEachDayAndStoresWhatTheServerComputes() throws Exception {
+		File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hims.json");
+		HimsServer server = new HimsServer(0, store);
+		server.start();
+		TestEngine.setConfig("system", "band_server", "http://127.0.0.1:" + server.getPort() + "/hims");
+		try {
+			BandServerTest.Screen screen = Robolectric.buildActivity(BandServerTest.Screen.class).setup().get();
+			NetService.registBangleUser(screen, "ann@band.example", "secret1");
+			await(10000, () -> screen.last != null);
+			assertEquals("1", screen.last.getString("user_id")); // 服务器上的账号即本地用户 1
+			int[] walk = new int[1440];
+			int[] run = new int[1440];
+			for (int m = 8 * 60; m < 9 * 60; m++) {
+				walk[m] = 100; // 6000 步, 每分钟 1.7 / 3 * 100 米: 3400 米
+			}
+			for (int m = 7 * 60; m < 7 * 60 + 30; m++) {
+				run[m] = 150; // 4500 步, 每分钟 1.7 / 2 * 150 米: 3825 米
+			}
+			band.putDay(15, 3, 1, walk, "A8:0");
+			band.putDay(15, 3, 2, run, "R7:0");
+			GazelleApplication.UUID = MAC;
+			ActivityController<HomePage> h = Robolectric.buildActivity(HomePage.class).setup();
+			h.get().findViewById(R.id.synchronousbtn).performClick();
+			Intent sync = shadowOf(h.get()).getNextStartedActivityForResult().intent;
+			ActivityController<HomeSynchronousActivity> c = Robolectric.buildActivity(HomeSynchronousActivity.class, sync).setup();
+			await(60000, () -> c.get().isFinishing());
+			shadowOf(h.get()).receiveResult(sync, 5555, shadowOf(c.get()).getResultIntent());
+
+			// 服务器收到两天的步数和状态, 首页把它算出的成就和纪录存进 record
+			await(10000, () -> "2".equals(query("select number from record where recordName='SPORT_DAYS'")));
+			JsonObject ann = JsonParser.parseString(new String(Files.readAllBytes(store.toPath()), "UTF-8")).getAsJsonObject()
+					.getAsJsonArray("accounts").get(0).getAsJsonObject();
+			assertEquals(fill(100), ann.getAsJsonObject("steps").getAsJsonObject("150301").get("8").getAsString());
+			assertEquals("[\"2359\",\"R\"]", ann.getAsJsonObject("states").getAsJsonObject("150302").get("0700").toString());
+			assertEquals("7225", query("select number from record where recordName='DISTANCE'"));
+			assertEquals("90", query("select number from record where recordName='SPORTS_MINUTE'"));
+			assertEquals("3825", query("select number from record where recordName='RUN_DISTANCE'"));
+
+			// 成就页: 距离 > 1000, > 5000 和运动天数 > 1 共 4 分; 10500 步升到 LV 2, 经验 5/200
+			h.get().findViewById(R.id.achievement_btn).performClick();
+			h.get().getSupportFragmentManager().executePendingTransactions();
+			TextView points = (TextView) h.get().findViewById(R.id.achievement);
+			await(10000, () -> points.getText().toString().startsWith("4 "));
+			assertEquals("LV 2", ((TextView) h.get().findViewById(R.id.levelText)).getText().toString());
+			assertEquals(" 195 ", ((TextView) h.get().findViewById(R.id.expText)).getText().toString());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
@@ -164,6 +223,35 @@ public class BandTest {
 		assertEquals(5555, shadowOf(c.get()).getResultCode());
 		assertEquals("[POWERNAP]", band.received.toString());
 		assertArrayEquals(new byte[] { 20, 90, 'E' }, band.nap);
+	}
+
+	@Test
+	public void idleScreenSendsTheSavedAlertToTheBand() throws Exception {
+		GazelleApplication.UUID = MAC;
+		ActivityController<IdleRemindActivity> c = Robolectric.buildActivity(IdleRemindActivity.class).setup();
+		TextView start = (TextView) c.get().findViewById(R.id.startTimeText);
+		await(10000, () -> "AM 9:30".equals(start.getText().toString())); // 未设时的默认
+		((CheckBox) c.get().findViewById(R.id.openIdleRemindBtn)).setChecked(true);
+		((WheelView) c.get().findViewById(R.id.on_activity_OverWheel)).setCurrentItem(5); // 90 分钟
+		((WheelView) c.get().findViewById(R.id.start_time_hours_Wheel)).setCurrentItem(7); // AM 8:10
+		((WheelView) c.get().findViewById(R.id.start_time_min_Wheel)).setCurrentItem(10);
+		((WheelView) c.get().findViewById(R.id.end_time_AMPM_Wheel)).setCurrentItem(1); // PM 6:40
+		((WheelView) c.get().findViewById(R.id.end_time_hours_Wheel)).setCurrentItem(5);
+		((WheelView) c.get().findViewById(R.id.end_time_min_Wheel)).setCurrentItem(40);
+		c.get().findViewById(R.id.save_idle_remind_btn).performClick();
+		await(20000, () -> c.get().isFinishing()); // 手环回答 IDLEALERTOK 后关闭
+		assertArrayEquals(new byte[] { 8, 10, 18, 40, 90, 'E' }, band.idle);
+		assertEquals("1|90|AM 8:10|PM 6:40", query("select state||'|'||no_activity_time||'|'||start_time||'|'||end_time from idle_remind"));
+
+		// 再打开, 关掉后保存: 手环收到关闭的提醒
+		ActivityController<IdleRemindActivity> off = Robolectric.buildActivity(IdleRemindActivity.class).setup();
+		TextView end = (TextView) off.get().findViewById(R.id.endTimeText);
+		await(10000, () -> "PM 6:40".equals(end.getText().toString()));
+		((CheckBox) off.get().findViewById(R.id.openIdleRemindBtn)).setChecked(false);
+		off.get().findViewById(R.id.save_idle_remind_btn).performClick();
+		await(20000, () -> off.get().isFinishing());
+		assertEquals("[IDLEALERT, IDLEALERT]", band.received.toString());
+		assertArrayEquals(new byte[] { 8, 10, 18, 40, 90, 'D' }, band.idle);
 	}
 
 	@Test

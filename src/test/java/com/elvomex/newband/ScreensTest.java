@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.lannetia.Gazella.activity.BluetoothPairingActivity;
 import com.lannetia.Gazella.activity.DataInstallActivity;
@@ -20,6 +22,7 @@ import com.lannetia.Gazella.activity.StartActivity;
 import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
 import com.lannetia.Gazella.activity.SynchronousActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
+import com.lannetia.Gazella.activity.homepage.RemindInputWeightActivity;
 import com.lannetia.model.User_info;
 import com.solsalio.android.engine.ExchangeProxy;
 import com.solsalio.android.engine.ExchangeThread;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import kankan.wheel.widget.WheelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +72,23 @@ public class ScreensTest {
 		proxy.excute();
 		TestEngine.await(() -> answer[0] != null);
 		assertTrue(answer[0].iCode > 0);
+	}
+
+	@Test
+	public void weightReminderShowsWhatWasSavedWhenReopened() throws Exception {
+		RemindInputWeightActivity a = Robolectric.buildActivity(RemindInputWeightActivity.class).setup().get();
+		((CheckBox) a.findViewById(R.id.remind_weight_open_Btn)).setChecked(true);
+		((WheelView) a.findViewById(R.id.input_frequency_Wheel)).setCurrentItem(3); // 星期三
+		((WheelView) a.findViewById(R.id.input_Time_AMPM_Wheel)).setCurrentItem(1); // PM 7:30
+		((WheelView) a.findViewById(R.id.input_Time_hours_Wheel)).setCurrentItem(6);
+		((WheelView) a.findViewById(R.id.input_Time_min_Wheel)).setCurrentItem(30);
+		a.findViewById(R.id.save_weight_btn).performClick();
+		assertTrue(a.isFinishing());
+
+		RemindInputWeightActivity again = Robolectric.buildActivity(RemindInputWeightActivity.class).setup().get();
+		assertTrue(((CheckBox) again.findViewById(R.id.remind_weight_open_Btn)).isChecked());
+		assertEquals(again.getString(R.string.Wednesday), ((TextView) again.findViewById(R.id.input_frequency_Text)).getText().toString());
+		assertEquals("PM 7:30", ((TextView) again.findViewById(R.id.input_Time_Text)).getText().toString());
 	}
 
 	/** The engine has no request left running (ExchangeThread) */

@@ -918,6 +918,8 @@ public class HomeSynchronousActivity extends ActivityBase {
 
 
                                     }
+                                    // 当天的步数和状态上传到服务器
+                                    sendDataToNet(dataToNetStep, typeToNet);
 
                                 } catch (JException e) {
                                     e.printStackTrace();

@@ -43,7 +43,7 @@ public class BandServerTest {
 
 	/** An ActivityBase that keeps the last answer, as a screen's callbackByExchange receives it. */
 	public static class Screen extends ActivityBase {
-		Uoo last;
+		public Uoo last;
 
 		@Override
 		public void callbackByExchange(Uoi ui, Uoo uo) {

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -52,6 +54,28 @@ public class IdleRemindActivity extends BaseActivity implements View.OnClickList
 	private int state1;
 	private String no_activity_time1, start_time1, end_time1;
 	private boolean isFrist = true;
+
+	// 手环连接: 1 已连接时发送, 0 手环回答 (未确认时重新发送), 断开或无法连接时关闭
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				if (new String(msg.getData().getByteArray("mData")).startsWith("IDLEALERTOK")) {
+					finish();
+				} else {
+					sendIdle();
+				}
+				break;
+			case 1:
+				sendIdle();
+				break;
+			default:
+				finish();
+				break;
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +225,9 @@ public class IdleRemindActivity extends BaseActivity implements View.OnClickList
 			} catch (JException e) {
 				e.printStackTrace();
 			}
-			finish();
+			// 连接配对的手环, 把保存的闲置提醒送过去
+			GazelleApplication.mService.setActivityHandler(mHandler);
+			GazelleApplication.mService.registe(GazelleApplication.UUID);
 			break;
 		case R.id.onactivityOverRl:// 无活动时间选择器
 			if (on_activity_OverWheel.getVisibility() == View.VISIBLE) {
@@ -260,6 +286,16 @@ public class IdleRemindActivity extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
+	}
+
+	// 闲置提醒送到手环: 开始时, 分, 结束时, 分, 无活动时间, E 开 / D 关 (同 SettingsFragmentActivity.sendIdle)
+	private void sendIdle() {
+		String[] s = StringUtil.toArray(start_time.substring(2).trim(), ":");
+		String[] e = StringUtil.toArray(end_time.substring(2).trim(), ":");
+		GazelleApplication.mService.sendData("IDLEALERT", new byte[] {
+				(byte) (Integer.parseInt(s[0]) + (start_time.startsWith("PM") ? 12 : 0)), (byte) Integer.parseInt(s[1]),
+				(byte) (Integer.parseInt(e[0]) + (end_time.startsWith("PM") ? 12 : 0)), (byte) Integer.parseInt(e[1]),
+				(byte) Integer.parseInt(no_activity_time), (byte) (state == 1 ? 'E' : 'D') });
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.lannetia.Gazella.activity.homepage;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +19,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
- * 体重输入提醒设置界面（没有对应的服务，设置不保存）
+ * 体重输入提醒设置界面（没有对应的服务，设置存在 SharedPreferences "remind_weight"）
  */
 public class RemindInputWeightActivity extends BaseActivity implements View.OnClickListener,
 		OnWheelChangedListener {
@@ -53,6 +54,7 @@ public class RemindInputWeightActivity extends BaseActivity implements View.OnCl
 	 * 初始化组件
 	 */
 	private void init() {
+		SharedPreferences sp = getSharedPreferences("remind_weight", MODE_PRIVATE);
 		weight_Cancel_btn = (Button) findViewById(R.id.weight_Cancel_btn);
 		weight_Cancel_btn.setOnClickListener(this);
 		save_weight_btn = (Button) findViewById(R.id.save_weight_btn);
@@ -79,24 +81,25 @@ public class RemindInputWeightActivity extends BaseActivity implements View.OnCl
 						input_Time_Rl.setEnabled(isChecked);
 					}
 				});
+		remind_weight_open_Btn.setChecked(sp.getBoolean("open", false));
 
 		input_frequency_Wheel = (WheelView) findViewById(R.id.input_frequency_Wheel);
 		input_frequency_Wheel.setViewAdapter(new ArrayWheelAdapter<String>(this, frequency));
-		input_frequency_Wheel.setCurrentItem(0);
+		input_frequency_Wheel.setCurrentItem(sp.getInt("frequency", 0));
 		input_frequency_Wheel.addChangingListener(this);
 
 		input_Time_AMPM_Wheel = (WheelView) findViewById(R.id.input_Time_AMPM_Wheel);
 		input_Time_AMPM_Wheel.setViewAdapter(new ArrayWheelAdapter<String>(this, AMPM));// 上下午
-		input_Time_AMPM_Wheel.setCurrentItem(0);
+		input_Time_AMPM_Wheel.setCurrentItem(sp.getInt("ampm", 0));
 		input_Time_AMPM_Wheel.addChangingListener(this);
 		input_Time_hours_Wheel = (WheelView) findViewById(R.id.input_Time_hours_Wheel);
 		input_Time_hours_Wheel.setViewAdapter(new NumericWheelAdapter(this, 1, 12));
-		input_Time_hours_Wheel.setCurrentItem(0);
+		input_Time_hours_Wheel.setCurrentItem(sp.getInt("hours", 0));
 		input_Time_hours_Wheel.setCyclic(true);
 		input_Time_hours_Wheel.addChangingListener(this);
 		input_Time_min_Wheel = (WheelView) findViewById(R.id.input_Time_min_Wheel);
 		input_Time_min_Wheel.setViewAdapter(new NumericWheelAdapter(this, 0, 59));
-		input_Time_min_Wheel.setCurrentItem(0);
+		input_Time_min_Wheel.setCurrentItem(sp.getInt("min", 0));
 		input_Time_min_Wheel.setCyclic(true);
 		input_Time_min_Wheel.addChangingListener(this);
 
@@ -126,8 +129,16 @@ public class RemindInputWeightActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.weight_Cancel_btn:// 取消
 		case R.id.save_weight_btn:// 保存
+			getSharedPreferences("remind_weight", MODE_PRIVATE).edit()
+					.putBoolean("open", remind_weight_open_Btn.isChecked())
+					.putInt("frequency", input_frequency_Wheel.getCurrentItem())
+					.putInt("ampm", input_Time_AMPM_Wheel.getCurrentItem())
+					.putInt("hours", input_Time_hours_Wheel.getCurrentItem())
+					.putInt("min", input_Time_min_Wheel.getCurrentItem()).commit();
+			finish();
+			break;
+		case R.id.weight_Cancel_btn:// 取消
 			finish();
 			break;
 		case R.id.input_frequency_Rl:// 频率选择器
