@@ -1,3 +1,6 @@
+/*
+ * A plain stand-in for the wristband device under Robolectric, not the device's firmware (see the class comment).
+ */
 package band;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +34,7 @@ import com.elvomex.newband.BluetoothLeService;
  * UART service, notifyConnection), collects the link's 20-byte writes into one command per write sequence (the
  * link writes a command's packets back to back, each after the last one's onCharacteristicWrite) and answers it
  * from its own state and the days a run gives it, with 20-byte zero-padded notifications (notes/band.md).
- * Test scope (it needs org.robolectric), so it lives under src/test/java.
+ * Test scope (it needs org.robolectric): the build leaves it out of the main compilation and adds stubs/band as a test source.
  */
 public class BandStandIn {
 

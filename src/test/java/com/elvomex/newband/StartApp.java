@@ -13,12 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import band.BandStandIn;
-import hims.HimsServer;
-
 /**
- * The app's start in its host: Robolectric launches the manifest's launcher activity, with the server
- * replacement running on this machine and the band stand-in in place, and the runner prints the texts of the visible views, then exits.
+ * The app's start in its host: Robolectric launches the manifest's launcher activity as shipped (the licence
+ * check in force, no server, no band), and the runner prints the texts of the visible views, then exits.
  * Run it with the README's start command (it is left out of the test run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,21 +23,12 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		TestEngine.init();
-		HimsServer server = new HimsServer(0);
-		server.start();
-		TestEngine.setConfig("system", "band_server", "http://127.0.0.1:" + server.getPort() + "/hims");
-		new BandStandIn("C4:BE:84:00:00:01").start();
-		try {
-			Context ctx = RuntimeEnvironment.getApplication();
-			Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-			Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity screen = Robolectric.buildActivity(cls, launch).setup().get();
-			System.out.println("== " + cls.getSimpleName() + " ==");
-			print(screen.getWindow().getDecorView());
-		} finally {
-			server.stop();
-		}
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity screen = Robolectric.buildActivity(cls, launch).setup().get();
+		System.out.println("== " + cls.getSimpleName() + " ==");
+		print(screen.getWindow().getDecorView());
 	}
 
 	private static void print(View v) {
