@@ -22,7 +22,7 @@ public class DBControl {
 	}
 
 	public static void control(String[] args) throws Exception {
-		if (args.length < 3) {
+		if (args.length < 3 || args[2].equals("upload") && args.length < 4) {
 			System.out.println("用法：\njava Control IP地址 端口 命令(download upload)");
 		} else {
 			// 命令控制

@@ -40,41 +40,55 @@ public class SocketServer extends Thread {
 			System.out.println("控制服务器启动:" + serverSocket.getInetAddress() + ":" + PORT);
 			while (true) {
 				java.net.Socket socket = serverSocket.accept();
-				// 命令控制
-				java.io.InputStream is = socket.getInputStream();
-				java.io.ObjectInputStream ois = new java.io.ObjectInputStream(
-						new BufferedInputStream(is));
-				// 接收命令
-				String sResponse = ois.readObject().toString();
-				System.out.println("远程控制指令：" + sResponse);
-				if (sResponse.equalsIgnoreCase("download")) {
-					java.io.OutputStream os = socket.getOutputStream();
-					java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(
-							new BufferedOutputStream(os));
-					System.out.println("下载文件");
-					String sFileName = DBConf._JDBC_URL
-							.substring("jdbc.adj:".length());
-					System.out.println("sFileName---------------=" + sFileName);
-					oos.write(FileUtil.readByte(sFileName));
-					oos.close();
-					os.close();
-				} else if (sResponse.equalsIgnoreCase("upload")) {
-					System.out.println("上传文件");
-					String sFileName = DBConf._JDBC_URL
-							.substring("jdbc.adj:".length());
-					HashMap m = (HashMap) ois.readObject();
-					if (m != null)
-						FileUtil.writeByte(sFileName, (byte[]) m.get("db"));
-					java.io.OutputStream os = socket
-							.getOutputStream();
-					ObjectOutputStream oos = new ObjectOutputStream(
-							new BufferedOutputStream(os));
-					oos.writeObject("覆盖成功！");
-					oos.flush();
-					oos.close();
+				try {
+					// 命令控制
+					java.io.InputStream is = socket.getInputStream();
+					java.io.ObjectInputStream ois = new java.io.ObjectInputStream(
+							new BufferedInputStream(is)) {
+						// 只接收协议发送的类：命令字符串、上传的 HashMap 及其 byte[]
+						protected Class<?> resolveClass(java.io.ObjectStreamClass desc)
+								throws IOException, ClassNotFoundException {
+							if (!desc.getName().equals("java.util.HashMap")
+									&& !desc.getName().equals("[B"))
+								throw new java.io.InvalidClassException(desc.getName(), "不允许的类");
+							return super.resolveClass(desc);
+						}
+					};
+					// 接收命令
+					String sResponse = ois.readObject().toString();
+					System.out.println("远程控制指令：" + sResponse);
+					if (sResponse.equalsIgnoreCase("download")) {
+						java.io.OutputStream os = socket.getOutputStream();
+						java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(
+								new BufferedOutputStream(os));
+						System.out.println("下载文件");
+						String sFileName = DBConf._JDBC_URL
+								.substring("jdbc.adj:".length());
+						System.out.println("sFileName---------------=" + sFileName);
+						oos.write(FileUtil.readByte(sFileName));
+						oos.close();
+						os.close();
+					} else if (sResponse.equalsIgnoreCase("upload")) {
+						System.out.println("上传文件");
+						String sFileName = DBConf._JDBC_URL
+								.substring("jdbc.adj:".length());
+						HashMap m = (HashMap) ois.readObject();
+						if (m != null)
+							FileUtil.writeByte(sFileName, (byte[]) m.get("db"));
+						java.io.OutputStream os = socket
+								.getOutputStream();
+						ObjectOutputStream oos = new ObjectOutputStream(
+								new BufferedOutputStream(os));
+						oos.writeObject("覆盖成功！");
+						oos.flush();
+						oos.close();
+					}
+					ois.close();
+					this.closeSocket(socket);
+				} catch (Exception e) {
+					e.printStackTrace();
+					this.closeSocket(socket);
 				}
-				ois.close();
-				this.closeSocket(socket);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();

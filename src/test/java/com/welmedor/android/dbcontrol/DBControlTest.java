@@ -10,14 +10,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBControlTest {
+
+	/** 协议之外的对象：读入时留下记号 */
+	static class Other implements Serializable {
+		static boolean read;
+
+		private void readObject(ObjectInputStream in) {
+			read = true;
+		}
+	}
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -51,5 +65,20 @@ public class DBControlTest {
 		FileUtil.writeByte(upload.getPath(), "new database".getBytes("UTF-8"));
 		DBControl.control(new String[] { "127.0.0.1", String.valueOf(port), "upload", upload.getPath() });
 		assertEquals("new database", new String(FileUtil.readByte(db.getPath()), "UTF-8"));
+
+		// 提前断开的连接、协议之外的对象、缺文件参数的 upload：服务器不读入该对象，继续服务
+		got[0].delete();
+		new Socket("127.0.0.1", port).close();
+		Socket peer = new Socket("127.0.0.1", port);
+		peer.setSoTimeout(5000);
+		ObjectOutputStream oos = new ObjectOutputStream(peer.getOutputStream());
+		oos.writeObject(new Other());
+		oos.flush();
+		assertEquals(-1, peer.getInputStream().read());
+		peer.close();
+		assertFalse(Other.read);
+		DBControl.control(new String[] { "127.0.0.1", String.valueOf(port), "upload" });
+		DBControl.control(new String[] { "127.0.0.1", String.valueOf(port), "download" });
+		assertEquals("new database", new String(FileUtil.readByte(down.listFiles()[0].getPath()), "UTF-8"));
 	}
 }
