@@ -70,6 +70,7 @@ public class TimeThread extends Thread {
 				excute();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 
 		}

@@ -62,5 +62,7 @@ public class TimerManager {
 	 */
 	public void stopSendMsg() {
 		TimeThread.stopTimer();
+		if (mThread != null)
+			mThread.interrupt();
 	}
 }

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,12 @@ public class TimerManagerTest {
 		TimerManager.addTimer(new TimerObject(2, () -> twoMinutes.countDown()));
 		TimerManager manager = TimerManager.getTimerManager(RuntimeEnvironment.getApplication());
 		manager.startSendMsg();
+		// 再次开始：原时钟线程结束，只留一个线程
+		Thread first = ReflectionHelpers.getField(manager, "mThread");
+		manager.startSendMsg();
 		try {
+			first.join(3000);
+			assertFalse(first.isAlive());
 			assertTrue(twoMinutes.await(5, TimeUnit.SECONDS));
 		} finally {
 			manager.stopSendMsg();
