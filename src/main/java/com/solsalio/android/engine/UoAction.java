@@ -35,7 +35,7 @@ public class UoAction {
 
     public static IExchangeEngineProxy _EXCHANGE_ENGINE_PROXY = null;
 
-    private static boolean _INITED = false;
+    private static volatile boolean _INITED = false;
 
     private static boolean _REMOTE_JSON = false;
 
@@ -150,7 +150,8 @@ public class UoAction {
 
             if (!_INITED) {
                 synchronized (_SYNOBJ) {
-                    init(context);
+                    if (!_INITED)
+                        init(context);
                 }
             }
 
@@ -248,7 +249,7 @@ public class UoAction {
 
                         ovo = GSon.jsonToOVO(responseContent);
 
-                        UooDataCacheTread cacheTread = new UooDataCacheTread(uoi, uoo);
+                        UooDataCacheTread cacheTread = new UooDataCacheTread(uoi, ovo);
                         new Thread(cacheTread).start();
                     } else {
                         ovo = ServiceUooDataCache.getServiceCacheUooData(uoi);
@@ -274,7 +275,7 @@ public class UoAction {
 
                         ovo = VOConvert.xmlToOvo(responseContent);
 
-                        UooDataCacheTread cacheTread = new UooDataCacheTread(uoi, uoo);
+                        UooDataCacheTread cacheTread = new UooDataCacheTread(uoi, ovo);
                         new Thread(cacheTread).start();
                     } else {
                         ovo = ServiceUooDataCache.getServiceCacheUooData(uoi);
@@ -315,7 +316,7 @@ public class UoAction {
 
                         ovo = _REMOTE_ACTION_PARSE.toOVO(responseContent);
 
-                        UooDataCacheTread cacheTread = new UooDataCacheTread(uoi, uoo);
+                        UooDataCacheTread cacheTread = new UooDataCacheTread(uoi, ovo);
                         new Thread(cacheTread).start();
                     } else {
                         ovo = ServiceUooDataCache.getServiceCacheUooData(uoi);
@@ -335,7 +336,7 @@ public class UoAction {
                     break;
             }
 
-            if (!_ENGINE_PROXY) {
+            if (iExchangeMode != EXEnum.EXCHANGE_MODE_PROXY) {
                 uoo.iCode = ovo.iCode;
                 uoo.sMsg = ovo.sMsg;
                 uoo.sExp = ovo.sExp;

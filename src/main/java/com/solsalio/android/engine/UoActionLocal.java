@@ -9,6 +9,7 @@ import com.welmedor.framework.exp.JException;
 import com.welmedor.framework.init.SystemInit;
 import com.welmedor.framework.license.SystemInfo;
 import com.welmedor.framework.license.Threed;
+import com.welmedor.framework.vo.OVO;
 import com.welmedor.utility.FileUtil;
 import com.welmedor.utility.XmlUtil;
 
@@ -25,15 +26,19 @@ public class UoActionLocal {
 	 * 本地调用服务：未初始化时先初始化系统，服务在同步锁内执行。
 	 */
 	public static Uoo action(Uoi uoi,Context pContext){
-		//不成功的返回对象
+		//返回对象：服务的返回值填入其中
 		Uoo uoo = new Uoo();
 		try{
 			//主动初始化系统。
-			if(!_LOCAL_INIT)init(pContext);
+			synchronized(_SYNOBJ){if(!_LOCAL_INIT)init(pContext);}
 			Log.v("CONNECTION","START DATABASE _DB_CONNECTIONS="+DBConn._DB_CONNECTIONS);
 			synchronized(_SYNOBJ){
 				//执行服务：不带有系统异常
-				Action.execute(uoi,false);
+				OVO ovo = Action.execute(uoi,false);
+				uoo.iCode = ovo.iCode;
+				uoo.sMsg = ovo.sMsg;
+				uoo.sExp = ovo.sExp;
+				uoo.oForm = ovo.oForm;
 			}
 			Log.v("CONNECTION","END DATABASE _DB_CONNECTIONS="+DBConn._DB_CONNECTIONS);
 		}catch(JException e){
@@ -80,6 +85,7 @@ public class UoActionLocal {
 			if(!SystemInfo.getSoftwareRegisted())throw(new JException(-999999,"该平板电脑未注册，请不要非法操作。"));
 			//提取系统数据库表结构
 			SystemInit.initDataBase();
+			_LOCAL_INIT = true;
 		}catch(JException je){
 			throw je;
 		}catch(Exception ex){

@@ -164,6 +164,10 @@ public class ExchangeTest {
 		uoo = call("hello", "wang");
 		assertEquals("remote:wang", uoo.getString("ECHO"));
 		assertEquals("2", ((Row) uoo.getDataSet("LIST").get(1)).getString("A"));
+		Uoi uoi = new Uoi("hello");
+		uoi.set("name", "li");
+		uoi.set("note", (String) null);
+		assertEquals("remote:li", UoAction.action(uoi, RuntimeEnvironment.getApplication()).getString("ECHO"));
 	}
 
 	@Test
@@ -181,6 +185,19 @@ public class ExchangeTest {
 		uoi.exchangeProxyEty.sExchangeUrl = base + "/JsonRequest";
 		uoi.exchangeProxyEty.sExchangeEncoding = "UTF-8";
 		assertEquals("json:own", UoAction.action(uoi, RuntimeEnvironment.getApplication()).getString("echo"));
+		uoi.exchangeProxyEty.iExchangeMode = EXEnum.EXCHANGE_MODE_PROXY;
+		uoi.exchangeProxyEty.exchangeEngineProxy = new EchoEngineProxy();
+		assertEquals("hello@" + base + "/JsonRequest", UoAction.action(uoi, RuntimeEnvironment.getApplication()).getString("ECHO"));
+	}
+
+	@Test
+	public void localActionAnswersWithTheServicesOutput() throws Exception {
+		// 测试从授权检查之后开始：标记本地调用已初始化
+		UoActionLocal._LOCAL_INIT = true;
+		Uoi uoi = new Uoi("queryUserAccount");
+		uoi.set("user_account", "nobody");
+		assertEquals(0, UoActionLocal.action(uoi, RuntimeEnvironment.getApplication()).getDataSet("ds").size());
+		assertTrue(UoActionLocal.action(new Uoi("noSuchService"), RuntimeEnvironment.getApplication()).iCode < 0);
 	}
 
 	@Test
@@ -226,9 +243,11 @@ public class ExchangeTest {
 		Uoi uoi = new Uoi("cachedHello");
 		uoi.set("name", "online");
 		uoi.set("UOO_NEED_CACHED", "1");
-		assertEquals("json:online", UoAction.action(uoi, RuntimeEnvironment.getApplication()).getString("echo"));
+		Uoo online = UoAction.action(uoi, RuntimeEnvironment.getApplication());
+		assertEquals("json:online", online.getString("echo"));
 		TestEngine.await(() -> ServiceUooDataCache.getServiceCacheUooData("cachedHello", -1) != null);
 		assertEquals("json:online", ServiceUooDataCache.getServiceCacheUooData("cachedHello", -1).getString("echo"));
+		assertFalse(online.exist("UOO_CACHE_DATETIME"));
 
 		server.stop(0);
 		ExchangeProxy.setExchangeOnline(false);

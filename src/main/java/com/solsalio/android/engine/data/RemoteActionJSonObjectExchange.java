@@ -107,7 +107,7 @@ public class RemoteActionJSonObjectExchange implements IRemoteAction {
 			//跳过含有"-"的键
 			if(key.indexOf("-")==-1){
 				Object value = keyrow.get(keys[i]);
-				String className = value.getClass().getName();
+				String className = value==null?"":value.getClass().getName();
 				if(className.equals("java.lang.String")){
 					obj.addProperty(key.toString().toUpperCase(), value.toString());
 				}
@@ -116,7 +116,7 @@ public class RemoteActionJSonObjectExchange implements IRemoteAction {
 		//再放入Row对象
 		for(int i=0;i<keys.length;i++){
 			Object value = keyrow.get(keys[i]);
-			String className = value.getClass().getName();
+			String className = value==null?"":value.getClass().getName();
 			if(keys[i].toString().indexOf("-")==-1&&className.equals("com.welmedor.framework.vo.Row")){
 				obj.add(keys[i].toString().toUpperCase(),rowToJsonObject((Row)value));
 			}
@@ -125,7 +125,7 @@ public class RemoteActionJSonObjectExchange implements IRemoteAction {
 		for(int i=0;i<keys.length;i++){
 			if(keys[i].toString().indexOf("-")==-1){
 				Object value = keyrow.get(keys[i]);
-				String className = value.getClass().getName();
+				String className = value==null?"":value.getClass().getName();
 				if(className.equals("com.welmedor.framework.vo.DataSet")){
 					DataSet dataset = (DataSet)value;
 					obj.add(keys[i].toString().toUpperCase(), datasetToJsonObject((DataSet)value));
