@@ -179,8 +179,6 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                     for(int i = 0 ; i < ds.size() ; i ++){
                         System.out.println("come to password");
                          Row row = (Row) ds.get(0) ; 
-                         app.USER_ID = Integer.parseInt(row.getString("user_id")); 
-                         Log.e("", "user_id:"+app.USER_ID) ; 
                         System.out.println(row.getString("user_account"));
                          account = row.getString("user_account") ; 
                          password = row.getString("password") ; 
@@ -190,6 +188,8 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                      //判断密码是否正确
                     
                      if(password.equals(landingPasswordEditText.getText().toString())) {
+                         app.USER_ID = Integer.parseInt(((Row) ds.get(0)).getString("user_id")); // 密码正确才用本机账号
+                         Log.e("", "user_id:"+app.USER_ID) ; 
                          if(isSave){// 保存密码  
                               SharedPreferences user_info = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                               user_info.edit().putString("isSave", "1").commit();

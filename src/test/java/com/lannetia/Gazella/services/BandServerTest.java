@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvomex.newband.GazelleApplication;
 import com.elvomex.newband.R;
 import com.elvomex.newband.TestEngine;
 import com.lannetia.Gazella.activity.LandingActivity;
@@ -114,6 +115,16 @@ public class BandServerTest {
 		query.set("user_account", "runner@band.example");
 		DataSet ds = remote(query).getDataSet("ds");
 		assertEquals(1, ds.size());
+
+		// 本机已有此账号: 密码错时不换成它的用户, 对时换成它
+		GazelleApplication.USER_ID = 0;
+		signIn("runner@band.example", "wrong11");
+		long later = System.currentTimeMillis() + 1500;
+		TestEngine.await(() -> System.currentTimeMillis() > later);
+		assertEquals(0, GazelleApplication.USER_ID);
+		LandingActivity local = signIn("runner@band.example", "secret1");
+		TestEngine.await(() -> local.isFinishing());
+		assertEquals(((Row) ds.get(0)).getString("user_id"), GazelleApplication.USER_ID + "");
 	}
 
 	private LandingActivity signIn(String user, String password) {
