@@ -3,6 +3,7 @@ package com.elvomex.newband;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.elvomex.Gazella.activity.update.UpdateActivity;
 import com.elvomex.Gazella.activity.update.UpdateDialog;
 import com.lannetia.Gazella.BroadcastReceiver.PhoneService;
+import com.lannetia.Gazella.activity.GoToHomepage;
 import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
 import com.lannetia.Gazella.activity.homepage.AlarmClockActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
@@ -24,6 +26,7 @@ import com.lannetia.Gazella.synchronous.AlarmSynchronousActivity;
 import com.lannetia.Gazella.synchronous.CallSynchronousActivity;
 import com.lannetia.Gazella.synchronous.DeviceScanActivity;
 import com.lannetia.Gazella.synchronous.NapSynchronousActivity;
+import com.lannetia.Gazella.view.utils.FragmentStack;
 
 import com.lannetia.Gazella.synchronous.HomeSynchronousActivity;
 import com.lannetia.Gazella.services.BandServerTest;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -210,6 +214,32 @@ public class BandTest {
 		assertArrayEquals(new byte[] { 9, 30, 17, 0, 45, 'E' }, band.idle);
 		assertArrayEquals(new byte[] { 28, 45, 'E' }, band.nap);
 		assertArrayEquals(new byte[] { 'D', 0, 0, 0, 0 }, band.call);
+		// 进度到 100% 后只转到一次 GoToHomepage (栈: 配对, 资料, 同步, GoToHomepage)
+		FragmentStack stack = StartBraceletHomepageActivity.fragmentStackArray.get(0);
+		await(20000, () -> stack.currentfragment() instanceof GoToHomepage);
+		long later = System.currentTimeMillis() + 1000;
+		await(5000, () -> System.currentTimeMillis() > later);
+		assertEquals(4, stack.getFragmentSize());
+	}
+
+	@Test
+	public void pairingABandOutOfRangeRetriesOnceThenCloses() throws Exception {
+		String far = "C4:BE:84:00:00:09";
+		int[] tries = new int[1];
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(far)).setGattConnectionInterceptor(gatt -> {
+			if (++tries[0] <= 5) { // 连不上: 断开 (不限次数时到 5 次为止)
+				new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+			}
+		});
+		StartBraceletHomepageActivity home = Robolectric.buildActivity(StartBraceletHomepageActivity.class).setup().get();
+		home.findViewById(R.id.startNextBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(BluetoothDevice.EXTRA_DEVICE, far));
+		long later = System.currentTimeMillis() + 3000;
+		await(20000, () -> System.currentTimeMillis() > later);
+		assertEquals(2, tries[0]);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -303,6 +333,30 @@ public class BandTest {
 		// 关闭后恢复来电提醒服务
 		d.destroy();
 		assertEquals(PhoneService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateCheckStopsScanningAtTheBandAndRefusesAnUnreadableVersion() throws Exception {
+		GazelleApplication.UUID = MAC;
+		GazelleApplication.getInstance().setBandType(1);
+		band.version = "v1.5"; // 去掉 "V" 后不是数字
+		ActivityController<UpdateActivity> c = Robolectric.buildActivity(UpdateActivity.class).setup();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		c.get().findViewById(R.id.update_btn).performClick();
+		advertiseToScan();
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty()); // 找到即停止搜索
+
+		String failed = c.get().getString(R.string.update10);
+		await(20000, () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[FWVERSION]", band.received.toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// 不足 13 个字符的回答
+		Handler h = ReflectionHelpers.getField(c.get(), "mHandler");
+		h.dispatchMessage(h.obtainMessage(0, "TIME".getBytes()));
+		ShadowToast.reset();
+		h.dispatchMessage(h.obtainMessage(0, "FWVERSIONV1".getBytes()));
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

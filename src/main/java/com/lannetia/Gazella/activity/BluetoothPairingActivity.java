@@ -329,10 +329,13 @@ public class BluetoothPairingActivity extends BaseFragment implements View.OnCli
 						}
 						Log.e("=============", "come in error");
 						if(isble){
+							isble = false; // 只重连一次
 							GazelleApplication.device = null;
 							GazelleApplication.mService.disconnect();
 							GazelleApplication.mService.close();
 							ble();
+						}else{
+							mProgressDialog.dismiss();
 						}
 					}
 					break;

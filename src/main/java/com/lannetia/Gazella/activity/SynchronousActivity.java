@@ -240,7 +240,7 @@ public class SynchronousActivity extends BaseFragment implements
 							+ app.getUser_2().getWeight() + "...");
 				}
 				i=i+1;
-				if(i>=100){
+				if(i==100){ // 只在到达 100 时通知一次, 之后多出的进度消息不再通知
 					mHandler.sendEmptyMessage(4);
 					
 				}

@@ -169,8 +169,8 @@ public class UpdateActivity extends BaseActivity {
 					str = str + str1;
 				}
 				Log.e("", "========" + str);
-				if (str.substring(0, 9).equals("FWVERSION")) {
-					String bate = str.substring(9, 13);
+				if (str.startsWith("FWVERSION")) {
+					String bate = str.length() < 13 ? "" : str.substring(9, 13); // 版本不全时按读不出处理
 					int nowV;
 					try {
 						nowV = Integer.parseInt(bate.replace("V", "").replace(".", ""));
@@ -188,6 +188,9 @@ public class UpdateActivity extends BaseActivity {
 						dialog.dismiss();
 						ToastUtils.showTextToast(UpdateActivity.this, getResources().getString(R.string.update8));
 						e1.printStackTrace();
+					} catch (NumberFormatException e1) { // 读不出手环版本: 不当作已是最新
+						dialog.dismiss();
+						ToastUtils.showTextToast(UpdateActivity.this, getResources().getString(R.string.update10));
 					}
 
 				}
@@ -235,6 +238,7 @@ public class UpdateActivity extends BaseActivity {
 
 					Log.e("", "device=====" + device.getAddress());
 					if (device.getAddress().equals(GazelleApplication.UUID)) {
+						bluetoothAdapter.stopLeScan(mLeScanCallback); // 找到即停止搜索, 只连接一次
 						Message msg = new Message();
 						msg.what = 109;
 
