@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.lannetia.Gazella.activity.HowToUseFragment;
 import com.lannetia.Gazella.activity.NamedActivity;
 import com.lannetia.Gazella.activity.StartActivity;
 import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
+import com.lannetia.Gazella.activity.StayAheadFragment;
 import com.lannetia.Gazella.activity.SynchronousActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
 import com.lannetia.Gazella.activity.homepage.RemindInputWeightActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import kankan.wheel.widget.WheelView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,6 +49,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -173,6 +177,8 @@ public class ScreensTest {
 						((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
 					}
 				} else if (activity instanceof StartBraceletHomepageActivity) {
+					activity.findViewById(R.id.stayahead_btn).performClick(); // 第三页
+					assertEquals(StayAheadFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 					// 配对选中的手环地址和读到的序列号、命名和资料页填的内容（手环未连接，这里直接给出）
 					User_info user = ((GazelleApplication) activity.getApplication()).getUser_2();
 					user.setID("H1001000001");
@@ -192,6 +198,10 @@ public class ScreensTest {
 						((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
 								.add(R.id.content_framelayout, f).addToBackStack(null).commit();
 						((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+						if (f instanceof NamedActivity) { // 剪裁后的头像存进还没有的 Cyband 目录
+							f.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+							assertTrue(new File(user.getImgUri().toString()).length() > 0);
+						}
 					}
 					f.getView().findViewById(R.id.gotohomepage_rl).performClick();
 					((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();

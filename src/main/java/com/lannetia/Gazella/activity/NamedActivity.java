@@ -301,6 +301,7 @@ public class NamedActivity extends Fragment implements View.OnClickListener {
 		String path = Environment.getExternalStorageDirectory().toString() + "/Cyband/" + bitName;
 
 		File f = new File(path);
+		f.getParentFile().mkdirs(); // 目录不存在时先建好
 		try {
 			f.createNewFile();
 		} catch (IOException e) {

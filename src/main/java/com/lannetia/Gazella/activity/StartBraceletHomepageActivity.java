@@ -102,7 +102,7 @@ public class StartBraceletHomepageActivity extends FragmentActivity {
 				break;
 			// 第三个标题点击时
 			case R.id.stayahead_btn:
-				mTabHost.setCurrentTab(2);
+				startActivity(new Intent(StartBraceletHomepageActivity.this, StayAheadFragment.class)); // 只有两个标签, 第三页是 StayAheadFragment
 				personal_btn.setSelected(false);
 				howtouse_btn.setSelected(false);
 				stayahead_btn.setSelected(true);
