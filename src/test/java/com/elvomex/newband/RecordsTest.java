@@ -2,13 +2,20 @@ package com.elvomex.newband;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lannetia.Gazella.activity.homepage.ExerciseEdotprActivity;
 import com.lannetia.Gazella.activity.homepage.ExerciseRecordActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
+import com.lannetia.Gazella.adapter.DayWheelAdapter;
+import com.lannetia.view.base.StatisticalView;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
@@ -23,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import kankan.wheel.widget.WheelView;
 
@@ -139,6 +149,19 @@ public class RecordsTest {
 	private static String text(Activity a, int id) {
 		TextView view = (TextView) a.findViewById(id);
 		return view == null ? null : view.getText().toString();
+	}
+
+	@Test
+	public void dateWheelCountsBackIntoLastYearAndTheGraphDrawsWithoutDates() throws Exception {
+		Calendar jan3 = new GregorianCalendar(2025, Calendar.JANUARY, 3);
+		View day = new DayWheelAdapter(RuntimeEnvironment.getApplication(), jan3).getItem(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+		// 15 天前: 2024-12-19 的星期
+		String week = new SimpleDateFormat("EEE").format(new GregorianCalendar(2024, Calendar.DECEMBER, 19).getTime());
+		assertEquals(week, ((TextView) day.findViewById(R.id.week_wheel_textview)).getText().toString());
+
+		StatisticalView graph = new StatisticalView(RuntimeEnvironment.getApplication(), 200, 100);
+		graph.setGraphData(Color.BLACK, 30, 10, new ArrayList<Integer>(Arrays.asList(Color.RED, Color.BLUE)), new ArrayList<Integer>(Arrays.asList(50, 80)));
+		graph.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Type and intensity of a day's state, as the editor reads them back (queryActivityType2). */

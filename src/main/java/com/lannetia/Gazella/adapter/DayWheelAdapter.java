@@ -36,7 +36,7 @@ public class DayWheelAdapter extends AbstractWheelTextAdapter {
 	public View getItem(int index, View cachedView, ViewGroup parent) {
 		day = index - daysCount / 2;
 		newCalendar = (Calendar) calendar.clone();
-		newCalendar.roll(Calendar.DAY_OF_YEAR, day);
+		newCalendar.add(Calendar.DAY_OF_YEAR, day);
 
 		View view = super.getItem(index, cachedView, parent);
 
@@ -75,7 +75,7 @@ public class DayWheelAdapter extends AbstractWheelTextAdapter {
 	public CharSequence getItemText(int index) {
 		int day = index - daysCount / 2;
 		newCalendar = (Calendar) calendar.clone();
-		newCalendar.roll(Calendar.DAY_OF_YEAR, day);
+		newCalendar.add(Calendar.DAY_OF_YEAR, day);
 		DateFormat format = new SimpleDateFormat("MM月dd日");
 		return format.format(newCalendar.getTime());
 	}

@@ -92,7 +92,7 @@ public class StatisticalView extends View {
 						new Rect(i * (graphWidth + graphSpace), view_height
 								- height.get(i), i * (graphWidth + graphSpace)
 								+ graphWidth, view_height), mPaint);
-				if (i < datelist.size()) {
+				if (datelist != null && i < datelist.size()) {
 					mPaint.setTextSize(getResources().getDimension(
 							R.dimen.layout_x_15));
 					mPaint.setColor(Color.WHITE);
