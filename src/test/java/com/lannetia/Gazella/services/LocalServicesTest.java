@@ -3,10 +3,13 @@ package com.lannetia.Gazella.services;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.elvomex.newband.GazelleApplication;
 import com.elvomex.newband.R;
 import com.elvomex.newband.TestEngine;
+import com.lannetia.Gazella.activity.homepage.AboutActivity;
 import com.lannetia.Gazella.activity.homepage.IdleRemindActivity;
 import com.lannetia.Gazella.activity.homepage.PrivacyActivity;
+import com.lannetia.Gazella.activity.homepage.UserSettingActivity;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
@@ -184,18 +187,29 @@ public class LocalServicesTest {
 
 	@Test
 	public void privacyScreenSavesAndShowsItsChoices() throws Exception {
+		call("addPrivacy", "user_id", 1, "share_nep", 1, "share_step", 1, "share_records", 1); // 另一个用户的
+		GazelleApplication.USER_ID = 7;
 		PrivacyActivity first = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
 		((CheckBox) first.findViewById(R.id.sleep_open_CheckBox)).setChecked(true);
 		((CheckBox) first.findViewById(R.id.movement_open_CheckBox)).setChecked(true);
 		first.findViewById(R.id.save_share_btn).performClick();
-		TestEngine.await(() -> !dbQuietly("select share_nep||share_step||share_records from privacy").isEmpty());
-		assertEquals("101", dbQuietly("select share_nep||share_step||share_records from privacy"));
+		TestEngine.await(() -> !dbQuietly("select share_nep||share_step||share_records from privacy where user_id='7'").isEmpty());
+		assertEquals("101", dbQuietly("select share_nep||share_step||share_records from privacy where user_id='7'"));
 
 		PrivacyActivity second = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
 		CheckBox sleep = (CheckBox) second.findViewById(R.id.sleep_open_CheckBox);
 		TestEngine.await(sleep::isChecked);
 		assertTrue(!((CheckBox) second.findViewById(R.id.step_open_CheckBox)).isChecked());
 		assertTrue(((CheckBox) second.findViewById(R.id.movement_open_CheckBox)).isChecked());
+	}
+
+	@Test
+	public void aboutAndProfileScreensOpenWithAShortSerialAndNoBirthday() throws Exception {
+		call("addPersonalInformation", "user_id", 0, "signature", "H10", "birthday", "", "height", "170 cm", "weight", "60 KG");
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		TestEngine.await(() -> "H10".equals(((TextView) about.findViewById(R.id.SN)).getText().toString()));
+		UserSettingActivity user = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		TestEngine.await(() -> "170 cm".equals(((TextView) user.findViewById(R.id.user_heightTextView)).getText().toString()));
 	}
 
 	@Test

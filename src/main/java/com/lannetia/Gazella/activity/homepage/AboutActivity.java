@@ -88,7 +88,7 @@ public class AboutActivity extends BaseActivity{
 								((TextView) findViewById(R.id.SN))
 										.setText(row.getString("signature"));
 											//获取 序列号 的前五位。
-								String  snainxi = row.getString("signature").substring(0, 5);
+								String  snainxi = row.getString("signature").length() < 5 ? "" : row.getString("signature").substring(0, 5);
 								Log.e("", "=====00998====="+ snainxi);
 								Log.e("", "=====00998====="+ AboutStr22);
 								Log.e("", "=====00998====="+ ((TextView) findViewById(R.id.fwv)));

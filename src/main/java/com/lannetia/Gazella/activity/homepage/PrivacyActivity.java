@@ -14,6 +14,7 @@ import com.welmedor.framework.vo.DataSet;
 import com.welmedor.framework.vo.Row;
 import com.lannetia.Gazella.exchange.ServicesBase;
 import com.elvomex.newband.BaseActivity;
+import com.elvomex.newband.GazelleApplication;
 import com.elvomex.newband.R;
 
 /**
@@ -58,7 +59,7 @@ public class PrivacyActivity extends BaseActivity {
 	 */
 	private void addPrivacy() throws JException {
 		Uoi req = new Uoi("addPrivacy");
-		req.set("user_id", "1");
+		req.set("user_id", GazelleApplication.USER_ID);
 		req.set("share_nep", share_nep);
 		req.set("share_step", share_step);
 		req.set("share_records", share_records);
@@ -71,7 +72,7 @@ public class PrivacyActivity extends BaseActivity {
 	 */
 	private void queryPrivacy() throws JException {
 		Uoi req = new Uoi("queryPrivacy");
-		req.set("user_id", "1");
+		req.set("user_id", GazelleApplication.USER_ID);
 		ServicesBase.connectService(this, req,true);
 	}
 	@Override

@@ -479,12 +479,14 @@ public class UserSettingActivity extends BaseActivity {
                     user_birthdayTextView.setTextSize(22);
                     user_birthdayTextView.setText(birthday);
                     Log.e("", "---------" + birthday);
-                    int y = Integer.parseInt(birthday.substring(0, 4));
-                    int m = Integer.parseInt(birthday.substring(5, 7));
-                    int d = Integer.parseInt(birthday.substring(8));
-                    user_birthdayYearsWhell.setCurrentItem(y - 1950);
-                    user_birthdayMonthWhell.setCurrentItem(m - 1);
-                    user_birthdayDayWhell.setCurrentItem(d - 1);
+                    if (birthday != null && birthday.length() >= 10) {
+                        int y = Integer.parseInt(birthday.substring(0, 4));
+                        int m = Integer.parseInt(birthday.substring(5, 7));
+                        int d = Integer.parseInt(birthday.substring(8));
+                        user_birthdayYearsWhell.setCurrentItem(y - 1950);
+                        user_birthdayMonthWhell.setCurrentItem(m - 1);
+                        user_birthdayDayWhell.setCurrentItem(d - 1);
+                    }
                     //体重
                     user_weightTextView.setTextSize(30);
                     user_weightTextView.setText(weight);
