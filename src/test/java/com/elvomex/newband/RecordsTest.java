@@ -2,6 +2,7 @@ package com.elvomex.newband;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.lannetia.Gazella.activity.homepage.ExerciseEdotprActivity;
 import com.lannetia.Gazella.activity.homepage.ExerciseRecordActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
+import com.lannetia.Gazella.activity.homepage.SleepRecordActivity;
 import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
@@ -23,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 import kankan.wheel.widget.WheelView;
 
@@ -133,6 +137,35 @@ public class RecordsTest {
 		record.findViewById(R.id.activeRecordCancelBtn).performClick();
 		shadowOf(h.get()).receiveResult(open, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
 		TestEngine.await(() -> "Jogging".equals(text(h.get(), R.id.name_text)));
+	}
+
+	@Test
+	public void recordScreensShowDeepSleepInHoursAndMinutesAndOpenOnEmptyLists() throws Exception {
+		Bundle b = new Bundle();
+		b.putString("date", "150302");
+		b.putString("starttime", "23:0");
+		b.putString("endtime", "0:30");
+		b.putString("state", "A");
+		b.putString("height", "170");
+		b.putString("weight", "60");
+		int deep = (int) RuntimeEnvironment.getApplication().getResources().getDimension(R.dimen.layout_y_65);
+		b.putIntegerArrayList("sleeplist", new ArrayList<Integer>(Collections.nCopies(90, deep))); // 深睡 90 分钟
+		SleepRecordActivity sleep = Robolectric.buildActivity(SleepRecordActivity.class, intent(SleepRecordActivity.class, b)).setup().get();
+		assertEquals("1", text(sleep, R.id.sleepingTimeHoursText));
+		assertEquals("30", text(sleep, R.id.sleepingTimeMinText));
+
+		// 空的睡眠和步数列表
+		for (String list : new String[] { "sleeplist", "rlist", "nlist", "list" }) {
+			b.putIntegerArrayList(list, new ArrayList<Integer>());
+		}
+		Robolectric.buildActivity(SleepRecordActivity.class, intent(SleepRecordActivity.class, b)).setup();
+		ExerciseRecordActivity record = Robolectric.buildActivity(ExerciseRecordActivity.class, intent(ExerciseRecordActivity.class, b)).setup().get();
+		assertEquals("0", text(record, R.id.walkCountText));
+		Robolectric.buildActivity(ExerciseEdotprActivity.class, intent(ExerciseEdotprActivity.class, b)).setup();
+	}
+
+	private static Intent intent(Class<? extends Activity> screen, Bundle extras) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
 	}
 
 	/** The text of a view, null while the screen has no such view (the home graph is drawn once data comes). */

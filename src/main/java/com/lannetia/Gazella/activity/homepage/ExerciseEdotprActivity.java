@@ -240,7 +240,7 @@ public class ExerciseEdotprActivity extends BaseActivity implements
 		for (int j = 0; j < list.size(); j++) {
 			rlist.add((int)(list.get(j)*x));
 		}
-		double www = (double) graph_ll_width / rlist.size();
+		double www = rlist.size() == 0 ? 0 : (double) graph_ll_width / rlist.size();
 		int i = (new BigDecimal(www)).setScale(0, BigDecimal.ROUND_UP).intValue();
 		ArrayList<Integer> colorlist = new ArrayList<Integer>();
 		colorlist.add(Color.rgb(229, 39, 35));

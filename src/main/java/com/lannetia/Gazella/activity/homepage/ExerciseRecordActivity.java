@@ -334,7 +334,7 @@ public class ExerciseRecordActivity extends BaseActivity {
 			rlist.add((int) (mdata.get(m) * temptimes));
 		}
 
-		double gap = graph_ll_width / (double) rlist.size();
+		double gap = rlist.size() == 0 ? 0 : graph_ll_width / (double) rlist.size();
 		BigDecimal fb = new BigDecimal(gap);
 		int step = (int) fb.setScale(0, BigDecimal.ROUND_DOWN).doubleValue();
 

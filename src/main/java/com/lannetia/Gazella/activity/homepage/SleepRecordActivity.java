@@ -168,12 +168,12 @@ public class SleepRecordActivity extends BaseActivity {
                 isnum = false;
             }
         }
-        if (sleeplist.get(0) == activityHeight && sleeplist.size() > 1) {
+        if (sleeplist.size() > 1 && sleeplist.get(0) == activityHeight) {
             if (Num >= 1) {
                 Num--;
             }
         }
-        if (sleeplist.get(sleeplist.size() - 1) == activityHeight && sleeplist.size() > 1) {
+        if (sleeplist.size() > 1 && sleeplist.get(sleeplist.size() - 1) == activityHeight) {
             if (Num >= 1) {
                 Num--;
             }
@@ -190,8 +190,8 @@ public class SleepRecordActivity extends BaseActivity {
         awakeTimeText.setText(avtivity + "");
         Shallow_sleepTimeHoursText.setText(shallowSleep / 60 + "");
         Shallow_sleepTimeMinText.setText(shallowSleep % 60 + "");
-        sleepingTimeMinText.setText(deepSleep / 60 + "");
-        sleepingTimeHoursText.setText(deepSleep % 60 + "");
+        sleepingTimeMinText.setText(deepSleep % 60 + "");
+        sleepingTimeHoursText.setText(deepSleep / 60 + "");
 
     }
 
