@@ -19,6 +19,7 @@ import com.lannetia.Gazella.activity.StartBraceletHomepageActivity;
 import com.lannetia.Gazella.activity.homepage.AlarmClockActivity;
 import com.lannetia.Gazella.activity.homepage.HomePage;
 import com.lannetia.Gazella.activity.homepage.IdleRemindActivity;
+import com.lannetia.Gazella.activity.homepage.NapActivity;
 import com.lannetia.Gazella.activity.homepage.PhoneCallsActivity;
 import com.lannetia.Gazella.synchronous.AlarmSynchronousActivity;
 import com.lannetia.Gazella.synchronous.CallSynchronousActivity;
@@ -52,6 +53,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -324,6 +326,38 @@ public class BandTest {
 		assertEquals("[CLEARALARM, ALARM, ALARM]", band.received.toString());
 		assertArrayEquals(new byte[] { 0, 18, 30, 10, 20, 2, 0, 'E' }, band.alarms[0]);
 		assertArrayEquals(new byte[] { 1, 7, 5, 0, 0, 4, 21, 'E' }, band.alarms[1]); // 周一三五 = 1+4+16
+	}
+
+	@Test
+	public void alarmScreenSendsNoonAsHour12AndMidnightAsHour0() throws Exception {
+		alarm(0, "PM 12:15", "Off", "10min", "everyday");
+		alarm(1, "AM 12:40", "Off", "10min", "everyday");
+		ActivityController<AlarmClockActivity> c = Robolectric.buildActivity(AlarmClockActivity.class).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.alarmClockListView);
+		await(10000, () -> list.getAdapter().getCount() == 3);
+		// 搜索页选中手环: 连接后清除闹钟, 逐个发送
+		GazelleApplication.device = null;
+		c.get().onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(BluetoothDevice.EXTRA_DEVICE, MAC));
+		await(20000, () -> band.alarms[1] != null);
+		assertEquals("[CLEARALARM, ALARM, ALARM]", band.received.toString());
+		assertArrayEquals(new byte[] { 0, 12, 15 }, Arrays.copyOf(band.alarms[0], 3));
+		assertArrayEquals(new byte[] { 1, 0, 40 }, Arrays.copyOf(band.alarms[1], 3));
+	}
+
+	@Test
+	public void napAndCallScreensCancelAndSaveBeforeTheirSettingsAreRead() throws Exception {
+		sql("insert into call_reminder(user_id, state, star_time, end_time) values('1', '1', 'AM 9:30', 'PM 5:00')");
+		// 查询还没回答 (不空转主线程) 时取消: 关闭
+		NapActivity nap = Robolectric.buildActivity(NapActivity.class).create().get();
+		nap.findViewById(R.id.napCancelbtn).performClick();
+		assertTrue(nap.isFinishing());
+		PhoneCallsActivity call = Robolectric.buildActivity(PhoneCallsActivity.class).create().get();
+		call.findViewById(R.id.phone_calls_Cancel_btn).performClick();
+		assertTrue(call.isFinishing());
+		// 这时保存界面上的默认时间: 存成能再读出的 "AM 1:00"
+		PhoneCallsActivity save = Robolectric.buildActivity(PhoneCallsActivity.class).create().get();
+		save.findViewById(R.id.save_phone_calls_btn).performClick();
+		await(10000, () -> "AM 1:00,AM 1:00".equals(query("select star_time || ',' || end_time from call_reminder where user_id='1'")));
 	}
 
 	@Test

@@ -374,12 +374,12 @@ public class AlarmClockActivity extends BaseActivity {
 
 					if (actime.substring(0, 2).equals("PM")) {
 
-						ac_hour = Integer.parseInt(time[0]) + 12;
+						ac_hour = Integer.parseInt(time[0]) % 12 + 12;
 						ac_min = Integer.parseInt(time[1]);
 
 					} else {
 
-						ac_hour = Integer.parseInt(time[0]);
+						ac_hour = Integer.parseInt(time[0]) % 12;
 
 						ac_min = Integer.parseInt(time[1]);
 

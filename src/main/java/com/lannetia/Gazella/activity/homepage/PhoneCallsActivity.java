@@ -162,14 +162,14 @@ public class PhoneCallsActivity extends BaseActivity {
 		phone_end_Time_min_Wheel.setCyclic(true);
 		phone_end_Time_min_Wheel.addChangingListener(new mOnWheelChangedListener());
 
-		phone_start_time_Text.setText(AMPM[phone_start_Time_AMPM_Wheel.getCurrentItem()]
+		phone_start_time_Text.setText(AMPM[phone_start_Time_AMPM_Wheel.getCurrentItem()] + " "
 						+ (phone_start_Time_hours_Wheel.getCurrentItem() + 1)
 						+ ":"
 						+ (phone_start_Time_min_Wheel.getCurrentItem() < 10 ? "0"
 								+ phone_start_Time_min_Wheel.getCurrentItem()
 								: phone_start_Time_min_Wheel.getCurrentItem()));
 
-		phone_end_time_text.setText(AMPM[phone_end_Time_AMPM_Wheel.getCurrentItem()]
+		phone_end_time_text.setText(AMPM[phone_end_Time_AMPM_Wheel.getCurrentItem()] + " "
 						+ (phone_end_Time_hours_Wheel.getCurrentItem() + 1)
 						+ ":"
 						+ (phone_end_Time_min_Wheel.getCurrentItem() < 10 ? "0"
@@ -544,7 +544,7 @@ public class PhoneCallsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.phone_calls_Cancel_btn:
-				if (isChange) {
+				if (isChange && start1 != null) {
 					if (start1.equals(phone_start_time_Text.getText().toString().trim())
 							&& end1.equals(phone_end_time_text.getText().toString().trim())
 							&& (state1 == state)) {
