@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -352,6 +353,27 @@ public class BandTest {
 		assertArrayEquals(new byte[] { 'D', 9, 30, 17, 0 }, fresh.call);
 		assertEquals(fresh.address, GazelleApplication.UUID);
 		assertEquals(c.get().getString(R.string.WrirstBandupdatingsuccessfully), ShadowToast.getTextOfLatestToast());
+
+		// 12 点: AM 12 为 0 时, PM 12 为 12 时; 切换标签重建设置页后再换手环, 每个闹钟只送一次
+		alarm(1, "AM 12:05", "Off", "Off", "everyday");
+		alarm(2, "PM 12:30", "Off", "Off", "everyday");
+		sql("insert into idle_remind(user_id, state, no_activity_time, start_time, end_time) values('1', '1', '60', 'PM 12:15', 'AM 12:45')");
+		sql("insert into call_reminder(user_id, state, star_time, end_time) values('1', '1', 'AM 12:10', 'PM 12:50')");
+		c.get().findViewById(R.id.homepage_btn).performClick();
+		c.get().findViewById(R.id.set_btn).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		BandStandIn third = new BandStandIn("C4:BE:84:00:00:03").start();
+		c.get().findViewById(R.id.replace).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		scan = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		shadowOf(c.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(BluetoothDevice.EXTRA_DEVICE, third.address));
+		await(30000, () -> third.address.equals(query("select UUID from user_info where user_id='1'")));
+		assertEquals("[TIME, ALARM, ALARM, ALARM, IDLEALERT, POWERNAP, GETSN, FWVERSION, PHONE]", third.received.toString());
+		assertArrayEquals(new byte[] { 1, 0, 5, 0, 0, 2, 0, 'E' }, third.alarms[1]);
+		assertArrayEquals(new byte[] { 2, 12, 30, 0, 0, 2, 0, 'E' }, third.alarms[2]);
+		assertArrayEquals(new byte[] { 12, 15, 0, 45, 60, 'E' }, third.idle);
+		assertArrayEquals(new byte[] { 'E', 0, 10, 12, 50 }, third.call);
 	}
 
 	@Test
@@ -395,6 +417,9 @@ public class BandTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// 只清手环: 本地资料和配对不变
 		assertEquals(MAC, query("select UUID from user_info where user_id='1'"));
+		// 不认识的短回答不打断设置页
+		Handler link = ReflectionHelpers.getField(GazelleApplication.mService, "mActivityHandler");
+		link.dispatchMessage(link.obtainMessage(0, "OK".getBytes()));
 	}
 
 	/** Saves an alarm through the engine, as AddAlarmClockActivity does. */

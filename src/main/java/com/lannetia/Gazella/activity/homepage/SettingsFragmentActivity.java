@@ -97,7 +97,7 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 												str += s;
 											}
 											Log.e("", "=============" + str);
-											if (str.substring(0, 2).equals("SN")) {
+											if (str.startsWith("SN")) {
 												Calendar c = Calendar.getInstance();
 												DateFormat sdf = new SimpleDateFormat("yyMMdd");
 												try {
@@ -136,11 +136,11 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 													phoneCallsReminding.setVisibility(View.GONE);
 													napRl.setVisibility(View.GONE);
 												}
-											} else if (str.substring(0, 2).equals("FW")) {
+											} else if (str.startsWith("FW")) {
 												user.register_date = str.substring("FW".length() + 7);// 版本信息
-											} else if (str.substring(0, 4).equals("TIME")) {
+											} else if (str.startsWith("TIME")) {
 												Log.e("", "----更换手环成功------");
-											} else if (str.substring(0, 5).equals("PHONE")) {
+											} else if (str.startsWith("PHONE")) {
 												ToastUtils.showTextToast(getActivity(), getResources()
 														.getString(R.string.WrirstBandupdatingsuccessfully));
 												try {
@@ -150,7 +150,7 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 													e.printStackTrace();
 												}
 												mProgressDialog.dismiss();
-											} else if (str.substring(0, 7).equals("RESETOK")) {// 处理手环
+											} else if (str.startsWith("RESETOK")) {// 处理手环
 																								// 恢复到出厂设置的功能
 												ToastUtils.showTextToast(getActivity(),
 														getResources().getString(R.string.Clearthedatasuccessfully));
@@ -527,10 +527,10 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 			byte ac_hour;
 			byte ac_min;
 			if (actime.substring(0, 2).equals("PM")) {
-				ac_hour = (byte) (Integer.parseInt(time[0]) + 12);
+				ac_hour = (byte) (Integer.parseInt(time[0]) % 12 + 12);
 				ac_min = (byte) (Integer.parseInt(time[1]));
 			} else {
-				ac_hour = (byte) (Integer.parseInt(time[0]));
+				ac_hour = (byte) (Integer.parseInt(time[0]) % 12);
 				ac_min = (byte) (Integer.parseInt(time[1]));
 			}
 			// 小睡的时间
@@ -620,10 +620,10 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 		String[] tt = StringUtil.toArray(t.trim(), ":");
 		byte start_time_hour;
 		if (starttime.substring(0, 2).equals("PM")) {
-			start_time_hour = (byte) (Integer.parseInt(tt[0]) + 12);
+			start_time_hour = (byte) (Integer.parseInt(tt[0]) % 12 + 12);
 
 		} else {
-			start_time_hour = (byte) (Integer.parseInt(tt[0]));
+			start_time_hour = (byte) (Integer.parseInt(tt[0]) % 12);
 		}
 		byte start_time_min = (byte) (Integer.parseInt(tt[1]));
 
@@ -633,9 +633,9 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 		String[] tte = StringUtil.toArray(te.trim(), ":");
 		byte end_time_hour;
 		if (endtime.subSequence(0, 2).equals("PM")) {
-			end_time_hour = (byte) (Integer.parseInt(tte[0]) + 12);
+			end_time_hour = (byte) (Integer.parseInt(tte[0]) % 12 + 12);
 		} else {
-			end_time_hour = (byte) (Integer.parseInt(tte[0]));
+			end_time_hour = (byte) (Integer.parseInt(tte[0]) % 12);
 		}
 		byte end_time_min = (byte) (Integer.parseInt(tte[1]));
 
@@ -689,7 +689,7 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 		int[] start = new int[2];
 		if (startTime.substring(0, 2).equals("PM")) {
 			String TIME[] = StringUtil.toArray(startTime.substring(2), ":");
-			int hour = Integer.parseInt(TIME[0].trim()) + 12;
+			int hour = Integer.parseInt(TIME[0].trim()) % 12 + 12;
 			int min = Integer.parseInt(TIME[1].trim());
 			if (hour != 24) {
 				start[0] = hour;
@@ -699,7 +699,7 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 			start[1] = min;
 		} else {
 			String TIME[] = StringUtil.toArray(startTime.substring(2), ":");
-			int hour = Integer.parseInt(TIME[0].trim());
+			int hour = Integer.parseInt(TIME[0].trim()) % 12;
 			int min = Integer.parseInt(TIME[1].trim());
 			start[0] = hour;
 			start[1] = min;
@@ -712,7 +712,7 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 		byte[] endB = new byte[2];
 		if (endTime.substring(0, 2).equals("PM")) {
 			String TIME[] = StringUtil.toArray(endTime.substring(2).trim(), ":");
-			int hour = Integer.parseInt(TIME[0]) + 12;
+			int hour = Integer.parseInt(TIME[0]) % 12 + 12;
 			int min = Integer.parseInt(TIME[1]);
 			if (hour != 24) {
 				end[0] = hour;
@@ -722,7 +722,7 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 			end[1] = min;
 		} else {
 			String TIME[] = StringUtil.toArray(endTime.substring(2).trim(), ":");
-			int hour = Integer.parseInt(TIME[0]);
+			int hour = Integer.parseInt(TIME[0]) % 12;
 			int min = Integer.parseInt(TIME[1]);
 			end[0] = hour;
 			end[1] = min;
@@ -989,8 +989,8 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 								if (substring.equals("H1001")) {
 									app.setBandType(1);
 									napRl.setVisibility(View.VISIBLE);
-								} else if (substring.equals("H1002")) {
-									app.setBandType(2);
+								} else if (substring.equals("H1002") || substring.equals("H1004")) {
+									app.setBandType(substring.equals("H1002") ? 2 : 4);
 									intelligentsleepAlarmClockRl.setVisibility(View.GONE);
 									idleRemindRl.setVisibility(View.GONE);
 									phoneCallsReminding.setVisibility(View.GONE);
@@ -1003,6 +1003,7 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 						}
 						// 智能闹钟
 					} else if (uoi.sService.equals("querySmartClock")) {
+						mList.clear();
 						DataSet ds = uoo.getDataSet("ds");
 						for (int i = 0; i < ds.size(); i++) {
 							Row row = (Row) ds.get(i);
