@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 
 import kankan.wheel.widget.WheelView;
 
@@ -133,6 +134,56 @@ public class RecordsTest {
 		record.findViewById(R.id.activeRecordCancelBtn).performClick();
 		shadowOf(h.get()).receiveResult(open, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
 		TestEngine.await(() -> "Jogging".equals(text(h.get(), R.id.name_text)));
+	}
+
+	@Test
+	public void daysWithoutAWeightTakeTheLastOneAndTheHomeBmiIsInMetres() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -3);
+		call("addDataStatistics", "sport_date", new SimpleDateFormat("yyMMdd").format(c.getTime()), "weight", "70");
+		c.add(Calendar.DATE, 2);
+		call("addDataStatistics", "sport_date", new SimpleDateFormat("yyMMdd").format(c.getTime()), "total_step", "100", "weight", "60");
+		ActivityController<HomePage> h = Robolectric.buildActivity(HomePage.class).setup();
+		// 首页的昨天: BMI = 60 / 1.7²
+		TestEngine.await(() -> "ann".equals(text(h.get(), R.id.NameText)));
+		h.get().findViewById(R.id.beforedaybtn).performClick();
+		TestEngine.await(() -> "100 steps".equals(text(h.get(), R.id.stepText)));
+		assertEquals("60 KG/20.76", text(h.get(), R.id.weightText));
+		// 统计页: 今天没有体重, 取最后记下的 60
+		h.get().findViewById(R.id.statistical_btn).performClick();
+		h.get().getSupportFragmentManager().executePendingTransactions();
+		TestEngine.await(() -> "0step".equals(text(h.get(), R.id.date_gallery_Text)));
+		h.get().findViewById(R.id.statisticalBtn).performClick();
+		((WheelView) h.get().findViewById(R.id.statistical_type_wheel)).setCurrentItem(5);
+		h.get().findViewById(R.id.statistical_complete_btn).performClick();
+		TestEngine.await(() -> "60KG".equals(text(h.get(), R.id.date_gallery_Text)));
+	}
+
+	@Test
+	public void achievementsCountEachActiveDayAndHomeDrawsSleepPastTheSteps() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyMMdd");
+		for (int d = 2; d > 0; d--) { // 前天, 昨天: 8 点活动一小时, 以睡眠结束
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.DATE, -d);
+			call("addActivityType2", "date", f.format(c.getTime()), "state", "A", "time", "8:0");
+			call("addActivityType2", "date", f.format(c.getTime()), "state", "S", "time", "9:0");
+		}
+		// 今天只有 0, 1 点的步数, 睡眠从 22 点起
+		String today = f.format(Calendar.getInstance().getTime());
+		String zeros = String.join(",", Collections.nCopies(60, "0"));
+		call("addOriginalData", "sport_date", today, "pager", "0", "step_num", zeros);
+		call("addOriginalData", "sport_date", today, "pager", "1", "step_num", zeros);
+		call("addActivityType2", "date", today, "state", "R", "time", "8:0");
+		call("addActivityType2", "date", today, "state", "S", "time", "22:0");
+		call("addActivityType2", "date", today, "state", "R", "time", "23:0");
+		ActivityController<HomePage> h = Robolectric.buildActivity(HomePage.class).setup();
+		TestEngine.await(() -> ((ViewGroup) h.get().findViewById(R.id.graph_ll)).getChildCount() == 3);
+
+		h.get().findViewById(R.id.achievement_btn).performClick();
+		h.get().getSupportFragmentManager().executePendingTransactions();
+		TestEngine.await(ScreensTest::engineIdle);
+		h.get().findViewById(R.id.medalBtn).performClick();
+		assertEquals(3, shadowOf(h.get()).getNextStartedActivity().getIntExtra("day", 0));
 	}
 
 	/** The text of a view, null while the screen has no such view (the home graph is drawn once data comes). */

@@ -1,13 +1,17 @@
 package com.elvomex.newband;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
@@ -26,6 +30,7 @@ import com.lannetia.Gazella.activity.homepage.RemindInputWeightActivity;
 import com.lannetia.model.User_info;
 import com.solsalio.android.engine.ExchangeProxy;
 import com.solsalio.android.engine.ExchangeThread;
+import com.solsalio.android.engine.UoAction;
 import com.solsalio.android.engine.Uoi;
 import com.solsalio.android.engine.Uoo;
 
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import kankan.wheel.widget.WheelView;
 
@@ -44,8 +50,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -91,8 +99,42 @@ public class ScreensTest {
 		assertEquals("PM 7:30", ((TextView) again.findViewById(R.id.input_Time_Text)).getText().toString());
 	}
 
+	@Test
+	public void homePageFitsTheBandTakesAPhotoAndAsksBeforeItCloses() throws Exception {
+		Uoi uoi = new Uoi("addPersonalInformation");
+		uoi.set("user_id", 1);
+		uoi.set("signature", "H1004000001");
+		assertTrue(UoAction.action(uoi, RuntimeEnvironment.getApplication()).iCode > 0);
+		HomePage h = Robolectric.buildActivity(HomePage.class).setup().get();
+		TestEngine.await(ScreensTest::engineIdle);
+		// 设置页按序列号 H1004 定手环类型 4
+		h.findViewById(R.id.set_btn).performClick();
+		h.getSupportFragmentManager().executePendingTransactions();
+		TestEngine.await(ScreensTest::engineIdle);
+		assertEquals(4, ((GazelleApplication) h.getApplication()).getBandType());
+
+		// 拍照: 相机写入给定的文件, 裁剪的是这个文件
+		h.findViewById(R.id.homepage_btn).performClick();
+		h.getSupportFragmentManager().executePendingTransactions();
+		h.findViewById(R.id.cameraImg).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.photo_from_camera_btn).performClick();
+		Intent capture = shadowOf(h).getNextStartedActivityForResult().intent;
+		shadowOf(h).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(photo);
+		assertEquals(photo, shadowOf(h).getNextStartedActivityForResult().intent.getData());
+
+		// 返回键先问是否退出
+		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(h.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(h.isFinishing());
+	}
+
 	/** The engine has no request left running (ExchangeThread) */
-	private static boolean engineIdle() {
+	static boolean engineIdle() {
 		return Thread.getAllStackTraces().values().stream().noneMatch(st -> Arrays.stream(st)
 				.anyMatch(f -> f.getClassName().equals(ExchangeThread.class.getName())));
 	}

@@ -270,10 +270,10 @@ public class AchievementFragmentActivity extends BaseFragment implements
 							isExist=false;
 							num++;
 						}
-						if (!list.get(i).date.equals(list.get(i+1).date)) {
-							isExist =true;
-						}
 					}
+				}
+				if (!list.get(i).date.equals(list.get(i+1).date)) {
+					isExist =true;
 				}
 			}
 		}

@@ -712,7 +712,7 @@ public class HomeFragmentActivity extends BaseFragment{
 							nameText.setText(getResources().getString(R.string.Sleep));
 							detailText.setText(getResources().getString(R.string.Youslept)+" "+Totaltime+" "+getResources().getString(R.string.sleeptime));
 							sleepTT+=Totaltime;
-							double ViewWeidth = (double) graph_ll_width/sleeplist.size();
+							double ViewWeidth = sleeplist.size()==0 ? 0 : (double) graph_ll_width/sleeplist.size();
 					        BigDecimal widthdou = new BigDecimal(ViewWeidth);
 					        int myNum2 = (int) widthdou.setScale(0,BigDecimal.ROUND_UP).doubleValue(); 
 							graphView.setSleep(true);
@@ -846,7 +846,7 @@ public class HomeFragmentActivity extends BaseFragment{
 								colorlist.add(DeepBlue);
 								}
 							}
-						double ViewWeidth = (double) graph_ll_width/sleeplist.size();
+						double ViewWeidth = sleeplist.size()==0 ? 0 : (double) graph_ll_width/sleeplist.size();
 				        BigDecimal widthdou = new BigDecimal(ViewWeidth);
 				        int myNum2 = (int) widthdou.setScale(0,BigDecimal.ROUND_UP).doubleValue(); 
 						graphView.setSleep(true);
@@ -1193,6 +1193,7 @@ public class HomeFragmentActivity extends BaseFragment{
 				Intent it=new Intent("android.media.action.IMAGE_CAPTURE"); 
 				Uri photoUri=MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				Log.v("Photouri", photoUri+"");
+				it.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempFile));
 				startActivityForResult(it, 8); 
 				camera_dlg.dismiss();
 				break;
@@ -1528,7 +1529,7 @@ public class HomeFragmentActivity extends BaseFragment{
 			break;
 		case 8:// 相机拍照
 			if (resultCode == Activity.RESULT_OK) {
-					startTakePhotoZoom(data.getData(), 1, 1, 200, 200);
+					startTakePhotoZoom(Uri.fromFile(tempFile), 1, 1, 200, 200);
 			}
 			break;	
 		case 9:// 本地相册照片
@@ -2023,14 +2024,14 @@ public class HomeFragmentActivity extends BaseFragment{
 					for ( int i=0; i<ds.size();i++){
 						Row row = (Row) ds.get(i);
 
-						if (!row.getString("total_step").equals("") && row.getString("total_step") != null) {
+						if (row.getString("total_step") != null && !row.getString("total_step").equals("")) {
 							DateStep = Integer.parseInt(row.getString("total_step"));
 						} else {
 							DateStep = 0;
 						}
 						 
 						RemoveTime = row.getString("step_date");
-						if (!row.getString("remove_num").equals("") && row.getString("remove_num") != null) {
+						if (row.getString("remove_num") != null && !row.getString("remove_num").equals("")) {
 							Remove_num = row.getString("remove_num");
 						}
 						step_time = row.getString("step_date");
@@ -2038,7 +2039,7 @@ public class HomeFragmentActivity extends BaseFragment{
 							BMI = row.getString("BMI");
 						} else {
 							DecimalFormat f = new DecimalFormat("#.##");
-							BMI = f.format((weight / (height * height * 1.0)));
+							BMI = f.format((weight / ((height / 100.0) * (height / 100.0))));
 							String data_BMI = BMI.replace(',', '.');
 							BMI = data_BMI;
 						}
@@ -2135,6 +2136,7 @@ public class HomeFragmentActivity extends BaseFragment{
 					
 				}else if(uoi.sService.equals("uploadBangleDataSyn")){
 					System.out.println(uoo.oForm);
+					isGetData=true;
 					NetService.getUploadCalcuResult(HomeFragmentActivity.this, GazelleApplication.USER_ID+"");
 				}else if (uoi.sService.equals("getUploadCalcuResult")) {
 					String getData=uoo.getString("waiting");

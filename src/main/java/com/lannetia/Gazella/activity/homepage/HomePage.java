@@ -152,6 +152,7 @@ public class HomePage extends FragmentActivity {
 
 									}
 								}).setNegativeButton("NO", null).show();
+				return true;
 
 			}
 

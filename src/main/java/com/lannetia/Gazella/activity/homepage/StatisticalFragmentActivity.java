@@ -1516,7 +1516,7 @@ public class StatisticalFragmentActivity extends BaseFragment implements
 						int datenow = Integer.parseInt(day);
 						int datej = Integer.parseInt(querylist.get(j));
 						if (weightlist.get(j + 3) == 0) {
-							if (dataget < datenow) {
+							if (dataget < datenow && datej >= dataget && (i == date.size() - 1 || datej < Integer.parseInt(date.get(i + 1)))) {
 								if ((datej <= datenow)) {
 									if (datej <= Integer.parseInt(date.get(0))) {
 									} else {
