@@ -48,6 +48,7 @@ public class BandStandIn {
 	public int battery = 80;
 	public String version = "V1.5";
 	public char slot = 'A'; // 固件区 (FWSELECT)
+	public boolean padded = true; // 回答包补零到20字节
 
 	// 手环保存的设置 (收到的参数)
 	public byte[] time;
@@ -388,7 +389,7 @@ public class BandStandIn {
 		for (int i = 0; i < bytes.length; i++) {
 			packet[head.length() + i] = (byte) bytes[i];
 		}
-		send(packet);
+		send(padded ? packet : java.util.Arrays.copyOf(packet, head.length() + bytes.length));
 	}
 
 	// 通知特征值变化

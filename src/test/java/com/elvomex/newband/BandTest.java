@@ -324,6 +324,14 @@ public class BandTest {
 		assertEquals("[CLEARALARM, ALARM, ALARM]", band.received.toString());
 		assertArrayEquals(new byte[] { 0, 18, 30, 10, 20, 2, 0, 'E' }, band.alarms[0]);
 		assertArrayEquals(new byte[] { 1, 7, 5, 0, 0, 4, 21, 'E' }, band.alarms[1]); // 周一三五 = 1+4+16
+
+		// 中午 12 点为 12 时, 午夜 12 点为 0 时; 手环的回答不补零也照读
+		sql("update smart_clock set alarm_clock_time = case number when '0' then 'PM 12:30' else 'AM 12:05' end");
+		band.padded = false;
+		ActivityController<AlarmSynchronousActivity> noon = Robolectric.buildActivity(AlarmSynchronousActivity.class, sync).setup();
+		await(30000, () -> noon.get().isFinishing());
+		assertArrayEquals(new byte[] { 0, 12, 30 }, java.util.Arrays.copyOf(band.alarms[0], 3));
+		assertArrayEquals(new byte[] { 1, 0, 5 }, java.util.Arrays.copyOf(band.alarms[1], 3));
 	}
 
 	@Test

@@ -157,10 +157,10 @@ public class AlarmSynchronousActivity extends ActivityBase {
 		String[] time = StringUtil.toArray(actime.substring(2).trim(), ":");
 		// 如果是PM就加12
 		if (actime.substring(0, 2).equals("PM")) {
-			ac_hour = (byte) (Integer.parseInt(time[0]) + 12);
+			ac_hour = (byte) (Integer.parseInt(time[0]) % 12 + 12);
 			ac_min = (byte) Integer.parseInt(time[1]);
 		} else {
-			ac_hour = (byte) Integer.parseInt(time[0]);
+			ac_hour = (byte) (Integer.parseInt(time[0]) % 12);
 			ac_min = (byte) Integer.parseInt(time[1]);
 
 		}
@@ -290,7 +290,7 @@ public class AlarmSynchronousActivity extends ActivityBase {
 					}
 
 					// 清除闹钟消息反馈
-					if (str.substring(0, 10).equals("CLEARALARM")) {
+					if (str.startsWith("CLEARALARM")) {
 						Thread.sleep(1000);
 						syn_search_Rl.setVisibility(View.GONE);
 						syn_progressbar_rl.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class AlarmSynchronousActivity extends ActivityBase {
 					}
 
 					// 闹钟
-					if (str.substring(0, 5).equals("ALARM")) {
+					if (str.startsWith("ALARM")) {
 
 						alarmIndex++;
 						if (alarmIndex < aclist.size()) {
