@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import android.bluetooth.BluetoothAdapter;
@@ -62,7 +62,7 @@ public class BandStandIn {
 	/** Every command received, as its name (firmware blocks as "BLOCK"), in order. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 
-	private final TreeMap<String, Day> days = new TreeMap<String, Day>();
+	private final Map<String, Day> days = new LinkedHashMap<String, Day>(); // FILEN 按给的次序报
 	private final ByteArrayOutputStream image = new ByteArrayOutputStream();
 	private final Handler main = new Handler(Looper.getMainLooper());
 

@@ -132,8 +132,8 @@ public class BandTest {
 			for (int m = 7 * 60; m < 7 * 60 + 30; m++) {
 				run[m] = 150; // 4500 步, 每分钟 1.7 / 2 * 150 米: 3825 米
 			}
-			band.putDay(15, 3, 1, walk, "A8:0");
-			band.putDay(15, 3, 2, run, "R7:0");
+			band.putDay(15, 3, 1, run, "R7:0", "S7:30"); // 手环先报后一天
+			band.putDay(15, 2, 28, walk, "A8:0");
 			GazelleApplication.UUID = MAC;
 			ActivityController<HomePage> h = Robolectric.buildActivity(HomePage.class).setup();
 			h.get().findViewById(R.id.synchronousbtn).performClick();
@@ -141,13 +141,15 @@ public class BandTest {
 			ActivityController<HomeSynchronousActivity> c = Robolectric.buildActivity(HomeSynchronousActivity.class, sync).setup();
 			await(60000, () -> c.get().isFinishing());
 			shadowOf(h.get()).receiveResult(sync, 5555, shadowOf(c.get()).getResultIntent());
+			// 按日期同步, 最后一天留待再同步
+			assertEquals("150228:1,150301:0", query("select group_concat(sport_date || ':' || synchronous) from (select * from data_statistics order by sport_date)"));
 
 			// 服务器收到两天的步数和状态, 首页把它算出的成就和纪录存进 record
 			await(10000, () -> "2".equals(query("select number from record where recordName='SPORT_DAYS'")));
 			JsonObject ann = JsonParser.parseString(new String(Files.readAllBytes(store.toPath()), "UTF-8")).getAsJsonObject()
 					.getAsJsonArray("accounts").get(0).getAsJsonObject();
-			assertEquals(fill(100), ann.getAsJsonObject("steps").getAsJsonObject("150301").get("8").getAsString());
-			assertEquals("[\"2359\",\"R\"]", ann.getAsJsonObject("states").getAsJsonObject("150302").get("0700").toString());
+			assertEquals(fill(100), ann.getAsJsonObject("steps").getAsJsonObject("150228").get("8").getAsString());
+			assertEquals("{\"0700\":[\"0730\",\"R\"],\"0730\":[\"2359\",\"S\"]}", ann.getAsJsonObject("states").getAsJsonObject("150301").toString());
 			assertEquals("7225", query("select number from record where recordName='DISTANCE'"));
 			assertEquals("90", query("select number from record where recordName='SPORTS_MINUTE'"));
 			assertEquals("3825", query("select number from record where recordName='RUN_DISTANCE'"));
@@ -159,6 +161,14 @@ public class BandTest {
 			await(10000, () -> points.getText().toString().startsWith("4 "));
 			assertEquals("LV 2", ((TextView) h.get().findViewById(R.id.levelText)).getText().toString());
 			assertEquals(" 195 ", ((TextView) h.get().findViewById(R.id.expText)).getText().toString());
+
+			// 手环上的日子都已同步过: 不取文件, 同步页照常结束
+			sql("update data_statistics set synchronous='1'");
+			band.received.clear();
+			ActivityController<HomeSynchronousActivity> again = Robolectric.buildActivity(HomeSynchronousActivity.class, sync).setup();
+			await(60000, () -> again.get().isFinishing());
+			assertEquals(5555, shadowOf(again.get()).getResultCode());
+			assertEquals("[BATTERY, TIME, PHONESTATUS, FILEN]", band.received.toString());
 		} finally {
 			server.stop();
 		}

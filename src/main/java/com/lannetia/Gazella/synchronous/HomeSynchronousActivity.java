@@ -214,12 +214,12 @@ public class HomeSynchronousActivity extends ActivityBase {
 
                                 for (int i = 0; i < filetime.size(); i++)
                                 {
-                                    for (int j = (i + 1); j < filetime.size() - 1; j++)
+                                    for (int j = (i + 1); j < filetime.size(); j++)
                                     {
                                         byte[] b = filetime.get(i);
-                                        String time = "" + b[0] + b[1] + b[2];
+                                        String time = "" + (b[0] * 10000 + b[1] * 100 + b[2]);
                                         byte[] nextBytes = filetime.get(j);
-                                        String nexttime = "" + nextBytes[0] + nextBytes[1] + nextBytes[2];
+                                        String nexttime = "" + (nextBytes[0] * 10000 + nextBytes[1] * 100 + nextBytes[2]);
 
                                         if (Integer.parseInt(time) > Integer.parseInt(nexttime))
                                         {
@@ -265,6 +265,13 @@ public class HomeSynchronousActivity extends ActivityBase {
 
                                 }
 
+                                // 没有要同步的日子
+                                if (filetime.size() == 0) {
+                                    Message msgs = new Message();
+                                    msgs.what = 113;
+                                    mHandler.sendMessage(msgs);
+                                    break;
+                                }
 
                                 byte[] newB = new byte[3];
 
@@ -539,7 +546,7 @@ public class HomeSynchronousActivity extends ActivityBase {
                                     int startmin1 = Integer.parseInt(starttime1[1]);
                                     int endhour1;
                                     int endmin1;
-                                    if (((i + 1) < ((staList.size() - 1)))) {
+                                    if (((i + 1) < staList.size())) {
                                         String etimes = staList.get(i + 1).substring(1);
                                         String[] endtime = StringUtil.toArray(etimes, ":");
 
@@ -589,7 +596,7 @@ public class HomeSynchronousActivity extends ActivityBase {
                                         int endmin;
 
 
-                                        if (((i + 1) < ((staList.size() - 1)))) {
+                                        if (((i + 1) < staList.size())) {
                                             String etimes = staList.get(i + 1).substring(1);
                                             String[] endtime = StringUtil.toArray(etimes, ":");
 
