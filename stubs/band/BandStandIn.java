@@ -49,6 +49,7 @@ public class BandStandIn {
 	public String version = "V1.5";
 	public char slot = 'A'; // 固件区 (FWSELECT)
 	public boolean padded = true; // 回答包补零到20字节
+	public boolean silent; // 只收命令, 不回答
 
 	// 手环保存的设置 (收到的参数)
 	public byte[] time;
@@ -200,6 +201,9 @@ public class BandStandIn {
 			return;
 		}
 		received.add(name);
+		if (silent) {
+			return;
+		}
 		byte[] p = java.util.Arrays.copyOfRange(cmd, name.length(), cmd.length);
 		switch (name) {
 		case "GETSN":

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -224,14 +225,18 @@ public class BandTest {
 
 	@Test
 	public void napScreenPushesTheStoredNapToTheBand() throws Exception {
-		sql("insert into nap_clock(user_id, state, nap_time, long_nap_time) values('1', '1', '20', '90')");
 		GazelleApplication.UUID = MAC;
+		// 未设小睡时送默认
+		ActivityController<NapSynchronousActivity> none = Robolectric.buildActivity(NapSynchronousActivity.class).setup();
+		await(20000, () -> none.get().isFinishing());
+		assertArrayEquals(new byte[] { 28, 45, 'E' }, band.nap);
 
+		sql("insert into nap_clock(user_id, state, nap_time, long_nap_time) values('1', '1', '20', '90')");
 		ActivityController<NapSynchronousActivity> c = Robolectric.buildActivity(NapSynchronousActivity.class).setup();
 		await(20000, () -> c.get().isFinishing());
 
 		assertEquals(5555, shadowOf(c.get()).getResultCode());
-		assertEquals("[POWERNAP]", band.received.toString());
+		assertEquals("[POWERNAP, POWERNAP]", band.received.toString());
 		assertArrayEquals(new byte[] { 20, 90, 'E' }, band.nap);
 	}
 
@@ -375,6 +380,11 @@ public class BandTest {
 	@Test
 	public void callScreenSavesTheReminderAndPushesItToTheBand() throws Exception {
 		GazelleApplication.UUID = MAC;
+		// 未设提醒时送默认 (关, AM 9:30 - PM 5:00)
+		ActivityController<CallSynchronousActivity> none = Robolectric.buildActivity(CallSynchronousActivity.class).setup();
+		await(20000, () -> none.get().isFinishing());
+		assertArrayEquals(new byte[] { 'D', 9, 30, 17, 0 }, band.call);
+
 		ActivityController<PhoneCallsActivity> c = Robolectric.buildActivity(PhoneCallsActivity.class).setup();
 		TextView start = (TextView) c.get().findViewById(R.id.phone_start_time_Text);
 		await(10000, () -> "AM 9:30".equals(start.getText().toString())); // 未设时的默认 AM 9:30 - PM 5:00
@@ -388,12 +398,43 @@ public class BandTest {
 		ActivityController<CallSynchronousActivity> s = Robolectric.buildActivity(CallSynchronousActivity.class, sync).setup();
 		await(20000, () -> s.get().isFinishing());
 		assertEquals(5555, shadowOf(s.get()).getResultCode());
-		assertEquals("[PHONE]", band.received.toString());
+		assertEquals("[PHONE, PHONE]", band.received.toString());
 		assertArrayEquals(new byte[] { 'E', 9, 30, 18, 0 }, band.call);
 		// 开启后来电提醒服务启动
 		shadowOf(c.get()).receiveResult(sync, 5555, shadowOf(s.get()).getResultIntent());
 		assertTrue(GazelleApplication.isCall);
 		assertEquals(PhoneService.class.getName(), shadowOf(c.get()).getNextStartedService().getComponent().getClassName());
+
+		// 午夜 12 点为 0 时, 中午 12 点为 12 时
+		sql("update call_reminder set star_time = 'AM 12:15', end_time = 'PM 12:45'");
+		ActivityController<CallSynchronousActivity> noon = Robolectric.buildActivity(CallSynchronousActivity.class, sync).setup();
+		await(20000, () -> noon.get().isFinishing());
+		assertArrayEquals(new byte[] { 'E', 0, 15, 12, 45 }, band.call);
+	}
+
+	@Test
+	public void syncScreensTimeOutAgainOnRetryAndAClosedOneLeavesTheLink() throws Exception {
+		band.silent = true; // 手环连上但不回答
+		GazelleApplication.UUID = MAC;
+		ActivityController<NapSynchronousActivity> nap = Robolectric.buildActivity(NapSynchronousActivity.class).setup();
+		ActivityController<CallSynchronousActivity> call = Robolectric.buildActivity(CallSynchronousActivity.class).setup();
+		View napFailed = nap.get().findViewById(R.id.SYN_cancel_Rl);
+		View callFailed = call.get().findViewById(R.id.SYN_cancel_Rl);
+		BooleanSupplier bothFailed = () -> napFailed.getVisibility() == View.VISIBLE && callFailed.getVisibility() == View.VISIBLE;
+		// 20 秒超时; 重试后手环仍不回答, 又 20 秒超时
+		await(25000, bothFailed);
+		call.get().findViewById(R.id.syn_retry_btn).performClick();
+		nap.get().findViewById(R.id.syn_retry_btn).performClick();
+		await(25000, bothFailed);
+		// 来电同步页重试后被关掉 (已连上, 发了 PHONE): 它的超时不再断开小睡同步页用着的手环
+		int sent = band.received.size();
+		call.get().findViewById(R.id.syn_retry_btn).performClick();
+		call.get().onBackPressed();
+		call.destroy();
+		await(10000, () -> band.received.size() > sent);
+		nap.get().findViewById(R.id.syn_retry_btn).performClick();
+		await(25000, () -> napFailed.getVisibility() == View.VISIBLE);
+		assertEquals(1, GazelleApplication.CONNECTED);
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class CallSynchronousActivity extends ActivityBase {
 	private WindowManager.LayoutParams p;
 	private RelativeLayout syn_search_Rl,SYN_cancel_Rl,syn_progressbar_rl;
 	private int state;
-	private String end_time;
-	private String star_time;
+	private String end_time = "PM 5:00";// 未设提醒时的默认
+	private String star_time = "AM 9:30";
 	private ProgressBar Home_synchronous_bar;
 	private Button Home_synchronous_OK_btn;
 	private boolean istrue;
@@ -209,6 +209,12 @@ private boolean istimeout=true;
 		}		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		istimeout=false;// 界面关闭后超时不再断开手环
+	}
+
 	private void ble() {
 		if (GazelleApplication.CONNECTED==-1) {
 			if (GazelleApplication.getInstance().mService!=null) {
@@ -246,14 +252,14 @@ private boolean istimeout=true;
 						if (hs != 24) {
 							fa[0] = hs;
 						} else {
-							fa[0] = 0;
+							fa[0] = 12;
 						}
 						fa[1] = ms;
 					} else {
 						t = StringUtil.toArray(s.substring(2), ":");
 						int hh1 = Integer.parseInt(t[0].trim());
 						int mm1 = Integer.parseInt(t[1].trim());
-						fa[0] = hh1;
+						fa[0] = hh1 % 12;
 						fa[1] = mm1;
 					}
 
@@ -273,7 +279,7 @@ private boolean istimeout=true;
 						if (hs1 != 24) {
 							ea[0] = hs1;
 						} else {
-							ea[0] = 0;
+							ea[0] = 12;
 						}
 						ea[1] = ms1;
 
@@ -282,7 +288,7 @@ private boolean istimeout=true;
 								":");
 						int hh2 = Integer.parseInt(tt[0]);
 						int mm2 = Integer.parseInt(tt[1]);
-						ea[0] = hh2;
+						ea[0] = hh2 % 12;
 						ea[1] = mm2;
 					}
 					e[0] = (byte) ea[0];
@@ -335,6 +341,20 @@ private boolean istimeout=true;
 				SYN_cancel_Rl.setVisibility(View.GONE);
 				istimeout=true;
 				searchBluetooth();
+				new Thread(){
+					public void run() {
+						try {
+							sleep(20000);
+							if (istimeout) {
+								Message msg=new Message();
+								msg.what=-1;
+								mHandler.sendMessage(msg);
+							}
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					};
+				}.start();
 				break;
 			case R.id.syn_cancel_btn:
 				Intent intent=new Intent();
