@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import android.bluetooth.BluetoothAdapter;
@@ -48,6 +48,8 @@ public class BandStandIn {
 	public int battery = 80;
 	public String version = "V1.5";
 	public char slot = 'A'; // 固件区 (FWSELECT)
+	public boolean padded = true; // 回答包补零到20字节
+	public boolean silent; // 只收命令, 不回答
 
 	// 手环保存的设置 (收到的参数)
 	public byte[] time;
@@ -61,7 +63,7 @@ public class BandStandIn {
 	/** Every command received, as its name (firmware blocks as "BLOCK"), in order. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 
-	private final TreeMap<String, Day> days = new TreeMap<String, Day>();
+	private final Map<String, Day> days = new LinkedHashMap<String, Day>(); // FILEN 按给的次序报
 	private final ByteArrayOutputStream image = new ByteArrayOutputStream();
 	private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -199,6 +201,9 @@ public class BandStandIn {
 			return;
 		}
 		received.add(name);
+		if (silent) {
+			return;
+		}
 		byte[] p = java.util.Arrays.copyOfRange(cmd, name.length(), cmd.length);
 		switch (name) {
 		case "GETSN":
@@ -388,7 +393,7 @@ public class BandStandIn {
 		for (int i = 0; i < bytes.length; i++) {
 			packet[head.length() + i] = (byte) bytes[i];
 		}
-		send(packet);
+		send(padded ? packet : java.util.Arrays.copyOf(packet, head.length() + bytes.length));
 	}
 
 	// 通知特征值变化

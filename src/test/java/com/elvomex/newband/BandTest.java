@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,8 +139,8 @@ public class BandTest {
 			for (int m = 7 * 60; m < 7 * 60 + 30; m++) {
 				run[m] = 150; // 4500 步, 每分钟 1.7 / 2 * 150 米: 3825 米
 			}
-			band.putDay(15, 3, 1, walk, "A8:0");
-			band.putDay(15, 3, 2, run, "R7:0");
+			band.putDay(15, 3, 1, run, "R7:0", "S7:30"); // 手环先报后一天
+			band.putDay(15, 2, 28, walk, "A8:0");
 			GazelleApplication.UUID = MAC;
 			ActivityController<HomePage> h = Robolectric.buildActivity(HomePage.class).setup();
 			h.get().findViewById(R.id.synchronousbtn).performClick();
@@ -147,13 +148,15 @@ public class BandTest {
 			ActivityController<HomeSynchronousActivity> c = Robolectric.buildActivity(HomeSynchronousActivity.class, sync).setup();
 			await(60000, () -> c.get().isFinishing());
 			shadowOf(h.get()).receiveResult(sync, 5555, shadowOf(c.get()).getResultIntent());
+			// 按日期同步, 最后一天留待再同步
+			assertEquals("150228:1,150301:0", query("select group_concat(sport_date || ':' || synchronous) from (select * from data_statistics order by sport_date)"));
 
 			// 服务器收到两天的步数和状态, 首页把它算出的成就和纪录存进 record
 			await(10000, () -> "2".equals(query("select number from record where recordName='SPORT_DAYS'")));
 			JsonObject ann = JsonParser.parseString(new String(Files.readAllBytes(store.toPath()), "UTF-8")).getAsJsonObject()
 					.getAsJsonArray("accounts").get(0).getAsJsonObject();
-			assertEquals(fill(100), ann.getAsJsonObject("steps").getAsJsonObject("150301").get("8").getAsString());
-			assertEquals("[\"2359\",\"R\"]", ann.getAsJsonObject("states").getAsJsonObject("150302").get("0700").toString());
+			assertEquals(fill(100), ann.getAsJsonObject("steps").getAsJsonObject("150228").get("8").getAsString());
+			assertEquals("{\"0700\":[\"0730\",\"R\"],\"0730\":[\"2359\",\"S\"]}", ann.getAsJsonObject("states").getAsJsonObject("150301").toString());
 			assertEquals("7225", query("select number from record where recordName='DISTANCE'"));
 			assertEquals("90", query("select number from record where recordName='SPORTS_MINUTE'"));
 			assertEquals("3825", query("select number from record where recordName='RUN_DISTANCE'"));
@@ -165,6 +168,14 @@ public class BandTest {
 			await(10000, () -> points.getText().toString().startsWith("4 "));
 			assertEquals("LV 2", ((TextView) h.get().findViewById(R.id.levelText)).getText().toString());
 			assertEquals(" 195 ", ((TextView) h.get().findViewById(R.id.expText)).getText().toString());
+
+			// 手环上的日子都已同步过: 不取文件, 同步页照常结束
+			sql("update data_statistics set synchronous='1'");
+			band.received.clear();
+			ActivityController<HomeSynchronousActivity> again = Robolectric.buildActivity(HomeSynchronousActivity.class, sync).setup();
+			await(60000, () -> again.get().isFinishing());
+			assertEquals(5555, shadowOf(again.get()).getResultCode());
+			assertEquals("[BATTERY, TIME, PHONESTATUS, FILEN]", band.received.toString());
 		} finally {
 			server.stop();
 		}
@@ -246,14 +257,18 @@ public class BandTest {
 
 	@Test
 	public void napScreenPushesTheStoredNapToTheBand() throws Exception {
-		sql("insert into nap_clock(user_id, state, nap_time, long_nap_time) values('1', '1', '20', '90')");
 		GazelleApplication.UUID = MAC;
+		// 未设小睡时送默认
+		ActivityController<NapSynchronousActivity> none = Robolectric.buildActivity(NapSynchronousActivity.class).setup();
+		await(20000, () -> none.get().isFinishing());
+		assertArrayEquals(new byte[] { 28, 45, 'E' }, band.nap);
 
+		sql("insert into nap_clock(user_id, state, nap_time, long_nap_time) values('1', '1', '20', '90')");
 		ActivityController<NapSynchronousActivity> c = Robolectric.buildActivity(NapSynchronousActivity.class).setup();
 		await(20000, () -> c.get().isFinishing());
 
 		assertEquals(5555, shadowOf(c.get()).getResultCode());
-		assertEquals("[POWERNAP]", band.received.toString());
+		assertEquals("[POWERNAP, POWERNAP]", band.received.toString());
 		assertArrayEquals(new byte[] { 20, 90, 'E' }, band.nap);
 	}
 
@@ -380,6 +395,14 @@ public class BandTest {
 		assertEquals("[CLEARALARM, ALARM, ALARM]", band.received.toString());
 		assertArrayEquals(new byte[] { 0, 18, 30, 10, 20, 2, 0, 'E' }, band.alarms[0]);
 		assertArrayEquals(new byte[] { 1, 7, 5, 0, 0, 4, 21, 'E' }, band.alarms[1]); // 周一三五 = 1+4+16
+
+		// 中午 12 点为 12 时, 午夜 12 点为 0 时; 手环的回答不补零也照读
+		sql("update smart_clock set alarm_clock_time = case number when '0' then 'PM 12:30' else 'AM 12:05' end");
+		band.padded = false;
+		ActivityController<AlarmSynchronousActivity> noon = Robolectric.buildActivity(AlarmSynchronousActivity.class, sync).setup();
+		await(30000, () -> noon.get().isFinishing());
+		assertArrayEquals(new byte[] { 0, 12, 30 }, java.util.Arrays.copyOf(band.alarms[0], 3));
+		assertArrayEquals(new byte[] { 1, 0, 5 }, java.util.Arrays.copyOf(band.alarms[1], 3));
 	}
 
 	@Test
@@ -466,6 +489,11 @@ public class BandTest {
 	@Test
 	public void callScreenSavesTheReminderAndPushesItToTheBand() throws Exception {
 		GazelleApplication.UUID = MAC;
+		// 未设提醒时送默认 (关, AM 9:30 - PM 5:00)
+		ActivityController<CallSynchronousActivity> none = Robolectric.buildActivity(CallSynchronousActivity.class).setup();
+		await(20000, () -> none.get().isFinishing());
+		assertArrayEquals(new byte[] { 'D', 9, 30, 17, 0 }, band.call);
+
 		ActivityController<PhoneCallsActivity> c = Robolectric.buildActivity(PhoneCallsActivity.class).setup();
 		TextView start = (TextView) c.get().findViewById(R.id.phone_start_time_Text);
 		await(10000, () -> "AM 9:30".equals(start.getText().toString())); // 未设时的默认 AM 9:30 - PM 5:00
@@ -479,12 +507,43 @@ public class BandTest {
 		ActivityController<CallSynchronousActivity> s = Robolectric.buildActivity(CallSynchronousActivity.class, sync).setup();
 		await(20000, () -> s.get().isFinishing());
 		assertEquals(5555, shadowOf(s.get()).getResultCode());
-		assertEquals("[PHONE]", band.received.toString());
+		assertEquals("[PHONE, PHONE]", band.received.toString());
 		assertArrayEquals(new byte[] { 'E', 9, 30, 18, 0 }, band.call);
 		// 开启后来电提醒服务启动
 		shadowOf(c.get()).receiveResult(sync, 5555, shadowOf(s.get()).getResultIntent());
 		assertTrue(GazelleApplication.isCall);
 		assertEquals(PhoneService.class.getName(), shadowOf(c.get()).getNextStartedService().getComponent().getClassName());
+
+		// 午夜 12 点为 0 时, 中午 12 点为 12 时
+		sql("update call_reminder set star_time = 'AM 12:15', end_time = 'PM 12:45'");
+		ActivityController<CallSynchronousActivity> noon = Robolectric.buildActivity(CallSynchronousActivity.class, sync).setup();
+		await(20000, () -> noon.get().isFinishing());
+		assertArrayEquals(new byte[] { 'E', 0, 15, 12, 45 }, band.call);
+	}
+
+	@Test
+	public void syncScreensTimeOutAgainOnRetryAndAClosedOneLeavesTheLink() throws Exception {
+		band.silent = true; // 手环连上但不回答
+		GazelleApplication.UUID = MAC;
+		ActivityController<NapSynchronousActivity> nap = Robolectric.buildActivity(NapSynchronousActivity.class).setup();
+		ActivityController<CallSynchronousActivity> call = Robolectric.buildActivity(CallSynchronousActivity.class).setup();
+		View napFailed = nap.get().findViewById(R.id.SYN_cancel_Rl);
+		View callFailed = call.get().findViewById(R.id.SYN_cancel_Rl);
+		BooleanSupplier bothFailed = () -> napFailed.getVisibility() == View.VISIBLE && callFailed.getVisibility() == View.VISIBLE;
+		// 20 秒超时; 重试后手环仍不回答, 又 20 秒超时
+		await(25000, bothFailed);
+		call.get().findViewById(R.id.syn_retry_btn).performClick();
+		nap.get().findViewById(R.id.syn_retry_btn).performClick();
+		await(25000, bothFailed);
+		// 来电同步页重试后被关掉 (已连上, 发了 PHONE): 它的超时不再断开小睡同步页用着的手环
+		int sent = band.received.size();
+		call.get().findViewById(R.id.syn_retry_btn).performClick();
+		call.get().onBackPressed();
+		call.destroy();
+		await(10000, () -> band.received.size() > sent);
+		nap.get().findViewById(R.id.syn_retry_btn).performClick();
+		await(25000, () -> napFailed.getVisibility() == View.VISIBLE);
+		assertEquals(1, GazelleApplication.CONNECTED);
 	}
 
 	@Test
