@@ -2,6 +2,8 @@ package com.welmedor.utility;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 字符串工具类。
@@ -49,5 +51,22 @@ public class StringUtil {
 			if (args[i] != null) s = replace(s, "{" + i + "}", args[i]);
 		}
 		return s;
+	}
+
+	/**
+	 * 把s中的'{n}'和{n}换成?，并按出现的顺序把args[n]加入params；args[n]为null的保持原样。
+	 */
+	public static String getParamString(String s, String[] args, ArrayList params) {
+		Matcher m = Pattern.compile("'\\{(\\d+)\\}'|\\{(\\d+)\\}").matcher(s);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			int i = Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2));
+			if (i < args.length && args[i] != null) {
+				params.add(args[i]);
+				m.appendReplacement(sb, "?");
+			}
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 }

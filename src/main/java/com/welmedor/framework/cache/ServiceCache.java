@@ -23,7 +23,7 @@ public class ServiceCache {
 	 *            键
 	 * @return 服务路径
 	 */
-	public static String getService(String key) {
+	public static synchronized String getService(String key) {
 		if (_SERVICES.containsKey(key))
 			return (String) _SERVICES.get(key);
 		else
@@ -37,7 +37,7 @@ public class ServiceCache {
 	 *            服务路径
 	 * @return Class 服务类
 	 */
-	public static Class getServiceClass(String servicePath) {
+	public static synchronized Class getServiceClass(String servicePath) {
 		Class objClass = (Class) _SERVICES_CLASS.get(servicePath);
 		if (objClass == null) {
 			try {
@@ -61,8 +61,8 @@ public class ServiceCache {
 	 *            方法名称
 	 * @return Method
 	 */
-	public static Method getServiceClassMethod(Object obj, String methodName) {
-		Method method = (Method) _SERVICE_CLASS_METHODS.get(methodName);
+	public static synchronized Method getServiceClassMethod(Object obj, String methodName) {
+		Method method = (Method) _SERVICE_CLASS_METHODS.get(obj.getClass().getName() + "." + methodName);
 		if (method == null) {
 			try {
 				Method[] methods = obj.getClass().getMethods();
@@ -71,7 +71,7 @@ public class ServiceCache {
 						Object[] arglist = new String[1];
 						arglist[0] = methodName;
 						method = methods[i];
-						_SERVICE_CLASS_METHODS.put(methodName, method);
+						_SERVICE_CLASS_METHODS.put(obj.getClass().getName() + "." + methodName, method);
 						break;
 					}
 				}
@@ -91,7 +91,7 @@ public class ServiceCache {
 	 *            键
 	 * @return 服务ArrayList
 	 */
-	public static ArrayList getSqlAction(String key) {
+	public static synchronized ArrayList getSqlAction(String key) {
 		if (_DYNAMIC_SERVICES.containsKey(key))
 			return (ArrayList) _DYNAMIC_SERVICES.get(key);
 		else
@@ -106,7 +106,7 @@ public class ServiceCache {
 	 * @param path
 	 *            路径
 	 */
-	public static void setService(String key, String path) {
+	public static synchronized void setService(String key, String path) {
 		_SERVICES.put(key, path);
 	}
 
@@ -118,7 +118,7 @@ public class ServiceCache {
 	 * @param serviceClass
 	 *            类
 	 */
-	public static void setServiceClass(String key, Class serviceClass) {
+	public static synchronized void setServiceClass(String key, Class serviceClass) {
 		_SERVICES_CLASS.put(key, serviceClass);
 	}
 
@@ -130,7 +130,7 @@ public class ServiceCache {
 	 * @param alSql
 	 *            SQL序列
 	 */
-	public static void setSqlAction(String key, ArrayList alSql) {
+	public static synchronized void setSqlAction(String key, ArrayList alSql) {
 		_DYNAMIC_SERVICES.put(key, alSql);
 	}
 }

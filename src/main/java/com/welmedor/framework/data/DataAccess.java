@@ -37,6 +37,32 @@ public class DataAccess {
 	}
 
 	/**
+	 * 以参数修改：sql中的?依次绑定args的值。
+	 */
+	public static int modify(String sql, Connection conn, String[] args) throws JException, SQLException {
+		Date startTime = new Date();
+		PreparedStatement ps = prepare(sql, conn, args);
+		try {
+			int count = ps.executeUpdate();
+			Monitor.sql("modify", sql, startTime, new Date(), conn);
+			return count;
+		} finally {
+			DBConn.close(ps);
+		}
+	}
+
+	/**
+	 * 准备带参数的语句：sql中的?依次绑定args的值，由调用者执行和关闭。
+	 */
+	public static PreparedStatement prepare(String sql, Connection conn, String... args) throws JException, SQLException {
+		PreparedStatement ps = conn.prepareStatement(Database.getInstance().validateSQL(sql));
+		for (int i = 0; i < args.length; i++) {
+			ps.setString(i + 1, args[i]);
+		}
+		return ps;
+	}
+
+	/**
 	 * 把Row的各字段作为一条记录插入表中。
 	 */
 	public static int add(String table, Row row, Connection conn) throws JException, SQLException {

@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Date;
 
 public class Monitor {
@@ -64,21 +63,23 @@ public class Monitor {
     public static void logic(Log log, Connection conn) {
         if (_MONITOR) {
             ResultSet rs = null;
-            Statement stmt = null;
+            PreparedStatement stmt = null;
             try {
                 if (log._STAFF == null) {
                     throw new JException(-10001, "日志内容不符合要求！");
                 }
                 try {
-                    stmt = DBConn.createStatement(conn);
                     if (log._SITE == null) {
-                        rs = DataAccess.query("select a.site_no from sm_staff a where a.staff_no='" + log._STAFF + "'", stmt);
+                        stmt = DataAccess.prepare("select a.site_no from sm_staff a where a.staff_no=?", conn, log._STAFF);
+                        rs = stmt.executeQuery();
                         if (rs.next()) {
                             log._SITE = rs.getString("site_no");
                         }
                     }
                     if (log._POSITION == null) {
-                        rs = DataAccess.query("select a.posi_no from sm_staff_position a where a.staff_no='" + log._STAFF + "'", stmt);
+                        DBConn.close(stmt);
+                        stmt = DataAccess.prepare("select a.posi_no from sm_staff_position a where a.staff_no=?", conn, log._STAFF);
+                        rs = stmt.executeQuery();
                         if (rs.next()) {
                             log._POSITION = rs.getString("posi_no");
                         }

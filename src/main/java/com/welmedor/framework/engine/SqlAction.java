@@ -14,11 +14,12 @@ import com.welmedor.utility.LogUtil;
 import com.welmedor.utility.StringUtil;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * sql action parse
@@ -39,7 +40,7 @@ public class SqlAction {
 		ArrayList rsList = new ArrayList();
 		HashMap hmType = new HashMap();
 		HashMap hmLevel = new HashMap();
-		HashMap hmCurfile = new HashMap();
+		HashMap hmCurfile = new LinkedHashMap();
 
 		Object[] temp = null;
 		if (array != null) {
@@ -60,7 +61,7 @@ public class SqlAction {
 				} else if (nType == 2) {
 					// 小于
 					if (iLevel < nLevel) {
-						if (hmType == null || hmType.size() == 0) {
+						if (hmType.get(profile) == null) {
 							hmCurfile.put(profile, temp);
 						} else if (hmType.get(profile).toString().equalsIgnoreCase("3")) {
 							continue;
@@ -79,7 +80,7 @@ public class SqlAction {
 				} else if (nType == 3) {
 					// 大于
 					if (iLevel > nLevel) {
-						if (hmType == null || hmType.size() == 0) {
+						if (hmType.get(profile) == null) {
 							hmCurfile.put(profile, temp);
 						} else if (hmType.get(profile).toString().equalsIgnoreCase("3")) {
 							continue;
@@ -98,7 +99,7 @@ public class SqlAction {
 				} else if (nType == 4) {
 					// 小于等于
 					if (iLevel <= nLevel) {
-						if (hmType == null || hmType.size() == 0) {
+						if (hmType.get(profile) == null) {
 							hmCurfile.put(profile, temp);
 						} else {
 							int old_type = Integer.parseInt((String) hmLevel.get(profile));
@@ -113,7 +114,7 @@ public class SqlAction {
 				} else if (nType == 5) {
 					// 大于等于
 					if (iLevel >= nLevel) {
-						if (hmType == null || hmType.size() == 0) {
+						if (hmType.get(profile) == null) {
 							hmCurfile.put(profile, temp);
 						} else {
 							int old_type = Integer.parseInt((String) hmLevel.get(profile));
@@ -125,6 +126,10 @@ public class SqlAction {
 						}
 						hmType.put(profile, "1");
 					}
+				}
+				// 记录当前选中配置的level
+				if (hmCurfile.get(profile) == temp) {
+					hmLevel.put(profile, temp[7]);
 				}
 			}
 		}
@@ -162,17 +167,15 @@ public class SqlAction {
 			throws JException {
 
 		ArrayList alData = null;
-		Statement dstm = null;
+		PreparedStatement dstm = null;
 		ResultSet rs = null;
 		// 临时存放查询动态参数信息的实力
-		Statement dstm1 = null;
+		PreparedStatement dstm1 = null;
 		ResultSet rst = null;
 
 		try {
 
-			String sql = "select seq, action_desc,action_type,rsname,action_sql,compare,auth_level from fm_dyna_action where action_id='"
-					+ serviceid + "'";
-			dstm = DBConn.createStatement(conn);
+			String sql = "select seq, action_desc,action_type,rsname,action_sql,compare,auth_level from fm_dyna_action where action_id=?";
 
 			String dbtype = null;
 			if (DBConf._DATABASE_TYPE
@@ -186,20 +189,22 @@ public class SqlAction {
 				dbtype = " and db_type=3";
 			}
 			if (dbtype != null) {
-				rs = DataAccess.query(sql + dbtype + " order by seq", dstm);
+				dstm = DataAccess.prepare(sql + dbtype + " order by seq", conn, serviceid);
+				rs = dstm.executeQuery();
 			} else {
 				rs = null;
 			}
 
 			if (rs == null || !rs.isBeforeFirst()) {
-				rs = DataAccess.query(sql + " order by seq", dstm);
+				DBConn.close(dstm);
+				dstm = DataAccess.prepare(sql + " order by seq", conn, serviceid);
+				rs = dstm.executeQuery();
 			}
 
 			if (!rs.isBeforeFirst()) {
 				throw new JException(-1, "没有指定服务(服务编号:" + serviceid + ")");
 			}
 
-			dstm1 = DBConn.createStatement(conn);
 			String key_seq = null;
 
 			rst = null;
@@ -214,8 +219,10 @@ public class SqlAction {
 				data[3] = rs.getString("action_desc");
 				data[4] = rs.getString("rsname");
 
-				rst = DataAccess.query("select action_id,seq,arg_seq,arg_name,arg_data_type,arg_length,arg_desc,isnull,default_value,isasc,asc_field from fm_dyna_action_args where action_id ='"
-							+ serviceid + "' and seq=" + key_seq + " order by arg_seq", dstm1);
+				DBConn.close(dstm1);
+				dstm1 = DataAccess.prepare("select action_id,seq,arg_seq,arg_name,arg_data_type,arg_length,arg_desc,isnull,default_value,isasc,asc_field from fm_dyna_action_args where action_id =?"
+							+ " and seq=? order by arg_seq", conn, serviceid, key_seq);
+				rst = dstm1.executeQuery();
 
 				ArrayList alArg = null;
 
@@ -281,7 +288,7 @@ public class SqlAction {
 
 		String connection_flag = ivo.getString("_self_conn",null);
 		
-		Statement state = null;
+		PreparedStatement state = null;
 		ResultSet rs = null;
 
 		this.ivo = ivo;
@@ -320,7 +327,8 @@ public class SqlAction {
 					String dStatement = (String) objtmpAction[2];
 					String desc = (String) objtmpAction[3];
 					String rsname = (String) objtmpAction[4];
-					
+					// 动态参数按?绑定的值
+					ArrayList alParam = new ArrayList();
 					if (objtmpAction[5] != null) {
 						ArrayList alArg = (ArrayList) objtmpAction[5];
 
@@ -338,7 +346,7 @@ public class SqlAction {
 							}
 							arg[j] = value;
 						}
-						dStatement = StringUtil.getFormatString(dStatement,arg);
+						dStatement = StringUtil.getParamString(dStatement,arg,alParam);
 					}
 
 					String[] sStatement = StringUtil.toArray(dStatement, "''{");
@@ -362,14 +370,14 @@ public class SqlAction {
 								LogUtil.println(dStatement);								
 							}
 							
-							state = DBConn.createStatement(this.ivo.getConnection());
-							rs = DataAccess.query(dStatement, state);
+							state = DataAccess.prepare(dStatement, this.ivo.getConnection(), (String[]) alParam.toArray(new String[0]));
+							rs = state.executeQuery();
 
 							ovo.set(rsname, rs);
 						}else if (iType == Final._MODIFY_TYPE) {
-							DataAccess.modify(dStatement, this.ivo.getConnection());
+							DataAccess.modify(dStatement, this.ivo.getConnection(), (String[]) alParam.toArray(new String[0]));
 						} else if (iType == Final._CREATE_TYPE) {
-							DataAccess.modify(dStatement, this.ivo.getConnection());
+							DataAccess.modify(dStatement, this.ivo.getConnection(), (String[]) alParam.toArray(new String[0]));
 						} else {
 							throw new JException(-1, "动态服务(" + sServices[i] + ")类型非法");
 						}

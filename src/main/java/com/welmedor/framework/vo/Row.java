@@ -54,7 +54,7 @@ public class Row extends HashMap{
 	}
 	public Object get(String sKey,String defaultValue){
 		if(BaseVO._ITEM_DEFINE_CASE) sKey=sKey.toUpperCase();
-		if(this.containsKey(sKey))return get(sKey).toString();
+		if(this.get(sKey)!=null)return get(sKey).toString();
 		else return defaultValue;
 	}
 	

@@ -1,6 +1,7 @@
 package com.welmedor.framework.engine;
 
 import com.elvomex.newband.TestEngine;
+import com.welmedor.framework.cache.ServiceCache;
 import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.data.DataAccess;
 import com.welmedor.framework.exp.JException;
@@ -69,6 +70,11 @@ public class FrameworkTest {
 		DBConn.close(conn);
 	}
 
+	private static void action(String id, int seq, String compare, String level, String actionSql) throws Exception {
+		sql("insert into fm_dyna_action(action_id, seq, action_desc, action_type, rsname, action_sql, compare, auth_level, db_type)"
+				+ " values('" + id + "', " + seq + ", 'm', '2', '', '" + actionSql.replace("'", "''") + "', '" + compare + "', '" + level + "', 0)");
+	}
+
 	private static OVO call(String service, String... kv) throws JException {
 		IVO ivo = new IVO(service);
 		for (int i = 0; i < kv.length; i += 2) ivo.set(kv[i], kv[i + 1]);
@@ -110,6 +116,37 @@ public class FrameworkTest {
 		DataSet ds = ovo.getDataSet("notes");
 		assertEquals(1, ds.size());
 		assertEquals("2", ((Row) ds.get(0)).getString("note_id"));
+
+		// a value and a service id with a quote
+		call("addNote", "text", "it's");
+		ivo.set("text", "it's");
+		assertEquals("3", ((Row) Action.execute(ivo, false).getDataSet("notes").get(0)).getString("note_id"));
+		sql("insert into fm_dyna_action(action_id, seq, action_desc, action_type, rsname, action_sql, compare, auth_level, db_type)"
+				+ " values('all''s', 1, 'q', '1', 'notes', 'select note_id from t_note', '0', '0', 0)");
+		assertEquals(3, Action.execute(new IVO(1, "all's"), false).getDataSet("notes").size());
+		// a parameter given as null falls back to its default (none here: a required parameter)
+		ivo.set("text", (String) null);
+		assertEquals(-900505, Action.execute(ivo, false).iCode);
+	}
+
+	@Test
+	public void sqlActionPicksActionsByAuthLevelAndRunsThemInSeqOrder() throws Exception {
+		action("byLevel", 1, "4", "9", "insert into t_note values(1, 'far')");
+		action("byLevel", 1, "4", "5", "insert into t_note values(1, 'near')");
+		action("byLevel", 2, "2", "5", "insert into t_note values(2, 'two')");
+		action("byLevel", 11, "2", "5", "delete from t_note where note_id=2");
+		assertEquals(1, Action.execute(new IVO(1, "byLevel"), false).iCode);
+
+		DataSet ds = call("queryNote").getDataSet("ds");
+		assertEquals(1, ds.size());
+		assertEquals("near", ((Row) ds.get(0)).getString("text"));
+	}
+
+	@Test
+	public void serviceCacheKeepsEachClassItsOwnMethod() throws Exception {
+		ServiceCache.getServiceClassMethod("ab", "length");
+		StringBuilder sb = new StringBuilder("abc");
+		assertEquals(3, ServiceCache.getServiceClassMethod(sb, "length").invoke(sb));
 	}
 
 	@Test

@@ -73,4 +73,19 @@ public class MonitorTest {
 		log.log();
 		assertEquals("s01|site1|p1|signed in", first("select staff_no||'|'||site_no||'|'||posi_no||'|'||content from SM_LOG"));
 	}
+
+	@Test
+	public void posLogLooksUpSiteAndPositionOfTheStaff() throws Exception {
+		Connection conn = DBConn.getConnection();
+		DataAccess.modify("create table sm_staff(staff_no text, site_no text)", conn);
+		DataAccess.modify("create table sm_staff_position(staff_no text, posi_no text)", conn);
+		DataAccess.modify("insert into sm_staff values('o''neil', 'site2')", conn);
+		DataAccess.modify("insert into sm_staff_position values('o''neil', 'p2')", conn);
+		DBConn.close(conn);
+		PosLog log = new PosLog();
+		log._LOGTYPE = "login";
+		log._STAFF = "o'neil";
+		log.log();
+		assertEquals("o'neil|site2|p2", first("select staff_no||'|'||site_no||'|'||posi_no from SM_LOG"));
+	}
 }
