@@ -149,14 +149,14 @@ public class GSon{
 			for (Map.Entry<String, JsonElement> entry : entryset) {
 				String key=entry.getKey().toString();
 				if(key.equalsIgnoreCase("SERVICE")){
-		            ivo.sService=jsonobject.get("SERVICE").getAsString();
+		            if(!jsonobject.get("SERVICE").isJsonNull()) ivo.sService=jsonobject.get("SERVICE").getAsString();
 		            continue;
 				}
 				if(key.equalsIgnoreCase("CODE")){
 					ivo.iCode=Integer.parseInt(jsonobject.get("CODE").getAsString());
 					if(ivo.iCode<0){
-						if(jsonobject.get("MSG")!=null) ivo.sMsg=jsonobject.get("MSG").getAsString();
-						if(jsonobject.get("EXP")!=null) ivo.sExp=jsonobject.get("EXP").getAsString();
+						if(jsonobject.get("MSG")!=null && !jsonobject.get("MSG").isJsonNull()) ivo.sMsg=jsonobject.get("MSG").getAsString();
+						if(jsonobject.get("EXP")!=null && !jsonobject.get("EXP").isJsonNull()) ivo.sExp=jsonobject.get("EXP").getAsString();
 					}
 					continue;
 				}

@@ -1,5 +1,6 @@
 package com.welmedor.framework.vo;
 
+import com.google.gson.JsonPrimitive;
 import com.welmedor.framework.data.DBConf;
 import com.welmedor.framework.exp.JException;
 import com.welmedor.utility.DateUtil;
@@ -145,8 +146,8 @@ public class Row extends HashMap{
 		for(int i=0;i<keys.length;i++){
 			String thisKey=keys[i].toString();
 			if(BaseVO._ITEM_DEFINE_CASE) thisKey=thisKey.toUpperCase();
-			if(i==0) sb.append("\"").append(thisKey).append("\":\"").append(this.get(thisKey)).append("\"");
-			else sb.append(",\"").append(thisKey).append("\":\"").append(this.get(thisKey)).append("\"");
+			if(i==0) sb.append("\"").append(thisKey).append("\":").append(new JsonPrimitive(String.valueOf(this.get(thisKey))));
+			else sb.append(",\"").append(thisKey).append("\":").append(new JsonPrimitive(String.valueOf(this.get(thisKey))));
 		}
 		sb.append("}");
 		return sb.toString();

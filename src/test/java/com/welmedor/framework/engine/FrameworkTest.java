@@ -1,6 +1,7 @@
 package com.welmedor.framework.engine;
 
 import com.elvomex.newband.TestEngine;
+import com.google.gson.JsonParser;
 import com.welmedor.framework.cache.ServiceCache;
 import com.welmedor.framework.data.DBConn;
 import com.welmedor.framework.data.DataAccess;
@@ -180,5 +181,13 @@ public class FrameworkTest {
 			assertEquals(2, vo.getDataSet("list").size());
 			assertEquals("518000", ((Row) vo.getDataSet("list").get(1)).getString("zip"));
 		}
+
+		// an error answer (no service name, no exception text) parses
+		OVO failed = GSon.jsonToOVO(GSon.ovoToJSON(new OVO(-5, "failed", null)));
+		assertEquals(-5, failed.iCode);
+		assertEquals("failed", failed.sMsg);
+		Row quoted = new Row();
+		quoted.put("Q", "say \"hi\"\\\n");
+		assertEquals("say \"hi\"\\\n", JsonParser.parseString(quoted.toJson()).getAsJsonObject().get("Q").getAsString());
 	}
 }
