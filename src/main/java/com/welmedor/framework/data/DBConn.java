@@ -61,11 +61,13 @@ public class DBConn {
 	public static void close(Connection cn) throws JException {
 		try {
 			if (cn != null && !cn.isClosed()) {
-				//如果不是自动提交模式，则提交数据库连接
-				try { if (!cn.getAutoCommit()) { cn.commit(); } } catch (Exception e) {}
+				//如果不是自动提交模式，则提交数据库连接；提交失败时仍关闭连接，再报告错误
+				Exception commitErr = null;
+				try { if (!cn.getAutoCommit()) { cn.commit(); } } catch (Exception e) { commitErr = e; }
 				cn.close();
 				_DB_CONNECTIONS--;
 				if (_PRINT_CNS) LogUtil.println("连接：" + _DB_CONNECTIONS);
+				if (commitErr != null) throw new JException(-9, "提交数据库出现错误！", commitErr);
 			}
 		} catch (SQLException e) { 
 			throw new JException(-9, "关闭数据库出现错误！", e);
@@ -100,8 +102,9 @@ public class DBConn {
 	public static void closeRs(ResultSet rs) throws JException {
 		if (rs == null) return;
 		try { 
+			Statement sm = rs.getStatement();
 			rs.close(); 
-			if (rs.getStatement() != null) rs.getStatement().close();
+			if (sm != null) sm.close();
 		} catch (SQLException e) { }
 	}
 	

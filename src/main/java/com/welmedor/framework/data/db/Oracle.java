@@ -2,7 +2,6 @@ package com.welmedor.framework.data.db;
 
 import com.welmedor.framework.exp.JException;
 import com.welmedor.utility.DateUtil;
-import com.welmedor.utility.StringUtil;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -20,7 +19,7 @@ public class Oracle extends Database {
     }
 
     public ResultSet getTables(Statement stmt) throws SQLException {
-        return stmt.executeQuery("show tables");
+        return stmt.executeQuery("select table_name from user_tables");
     }
 
     public String length(String loc) {
@@ -40,7 +39,7 @@ public class Oracle extends Database {
     }
 
     public String sysdate() {
-       return "SYSDATE()";
+       return "SYSDATE";
     }
 
     public String toChar(String loc, String format) {
@@ -59,21 +58,21 @@ public class Oracle extends Database {
          return " upper(" + loc  + ")";
     }
 
-    //将ORCALE SQL 格式化
+    //将ORCALE SQL 格式化（字符串常量中的 as 不动）
     public String validateSQL(String orign) {
         System.out.println(orign+"\replace ..");
         if( orign.indexOf(" as ")!=-1 ){
             System.out.println("-------------1");
-            orign = StringUtil.replace(orign," as "," ");
+            orign = orign.replaceAll(" as (?=([^']*'[^']*')*[^']*$)", " ");
         }
         if( orign.indexOf(" AS ")!=-1 ){
-            orign = StringUtil.replace(orign," AS "," ");
+            orign = orign.replaceAll(" AS (?=([^']*'[^']*')*[^']*$)", " ");
         }
         if( orign.indexOf(" aS ")!=-1 ){
-            orign = StringUtil.replace(orign," aS "," ");
+            orign = orign.replaceAll(" aS (?=([^']*'[^']*')*[^']*$)", " ");
         }
         if( orign.indexOf(" As ")!=-1 ){
-            orign = StringUtil.replace(orign," As "," ");    
+            orign = orign.replaceAll(" As (?=([^']*'[^']*')*[^']*$)", " ");    
         }
         System.out.println(orign);
         return orign;

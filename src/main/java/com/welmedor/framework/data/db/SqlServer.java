@@ -31,7 +31,7 @@ public class SqlServer extends Database {
     }
 
     public String substr(String loc, int start) {
-        return "substring("+loc+","+start+","+(loc.length()-start)+")";
+        return "substring("+loc+","+start+",datalength("+loc+"))";
     }
 
     public String substr(String loc, int start, int count) {
@@ -39,7 +39,7 @@ public class SqlServer extends Database {
     }
 
     public String sysdate() {
-       return "sysdate";
+       return "getdate()";
     }
 
     public String toChar(String loc, String format) {
