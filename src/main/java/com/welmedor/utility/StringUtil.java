@@ -44,16 +44,6 @@ public class StringUtil {
 	}
 
 	/**
-	 * 用参数依次替换字符串中的 {0}、{1}...
-	 */
-	public static String getFormatString(String s, String[] args) {
-		for (int i = 0; i < args.length; i++) {
-			if (args[i] != null) s = replace(s, "{" + i + "}", args[i]);
-		}
-		return s;
-	}
-
-	/**
 	 * 把s中的'{n}'和{n}换成?，并按出现的顺序把args[n]加入params；args[n]为null的保持原样。
 	 */
 	public static String getParamString(String s, String[] args, ArrayList params) {
