@@ -401,8 +401,8 @@ public class BandTest {
 		band.padded = false;
 		ActivityController<AlarmSynchronousActivity> noon = Robolectric.buildActivity(AlarmSynchronousActivity.class, sync).setup();
 		await(30000, () -> noon.get().isFinishing());
-		assertArrayEquals(new byte[] { 0, 12, 30 }, java.util.Arrays.copyOf(band.alarms[0], 3));
-		assertArrayEquals(new byte[] { 1, 0, 5 }, java.util.Arrays.copyOf(band.alarms[1], 3));
+		assertArrayEquals(new byte[] { 0, 12, 30 }, Arrays.copyOf(band.alarms[0], 3));
+		assertArrayEquals(new byte[] { 1, 0, 5 }, Arrays.copyOf(band.alarms[1], 3));
 	}
 
 	@Test
