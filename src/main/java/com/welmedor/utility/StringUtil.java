@@ -44,15 +44,26 @@ public class StringUtil {
 	}
 
 	/**
-	 * 把s中的'{n}'和{n}换成?，并按出现的顺序把args[n]加入params；args[n]为null的保持原样。
+	 * 把s中的{n}换成?，并按出现的顺序把args[n]加入params；含{n}的引号串整个换成一个?，绑定填入参数后的串；args[n]为null的保持原样。
 	 */
 	public static String getParamString(String s, String[] args, ArrayList params) {
-		Matcher m = Pattern.compile("'\\{(\\d+)\\}'|\\{(\\d+)\\}").matcher(s);
+		Matcher m = Pattern.compile("'([^']*)'|\\{\\d+\\}").matcher(s);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			int i = Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2));
-			if (i < args.length && args[i] != null) {
-				params.add(args[i]);
+			Matcher a = Pattern.compile("\\{(\\d+)\\}").matcher(m.group(1) != null ? m.group(1) : m.group());
+			StringBuffer value = new StringBuffer();
+			int n = 0;
+			while (n >= 0 && a.find()) {
+				int i = Integer.parseInt(a.group(1));
+				if (i < args.length && args[i] != null) {
+					a.appendReplacement(value, Matcher.quoteReplacement(args[i]));
+					n++;
+				} else {
+					n = -1;
+				}
+			}
+			if (n > 0) {
+				params.add(a.appendTail(value).toString());
 				m.appendReplacement(sb, "?");
 			}
 		}

@@ -18,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -370,8 +371,10 @@ public class SqlAction {
 								LogUtil.println(dStatement);								
 							}
 							
+							Date startTime = new Date();
 							state = DataAccess.prepare(dStatement, this.ivo.getConnection(), (String[]) alParam.toArray(new String[0]));
 							rs = state.executeQuery();
+							Monitor.sql("query", dStatement, startTime, new Date(), this.ivo.getConnection());
 
 							ovo.set(rsname, rs);
 						}else if (iType == Final._MODIFY_TYPE) {

@@ -125,6 +125,10 @@ public class FrameworkTest {
 		sql("insert into fm_dyna_action(action_id, seq, action_desc, action_type, rsname, action_sql, compare, auth_level, db_type)"
 				+ " values('all''s', 1, 'q', '1', 'notes', 'select note_id from t_note', '0', '0', 0)");
 		assertEquals(3, Action.execute(new IVO(1, "all's"), false).getDataSet("notes").size());
+		// a value inside a longer literal is bound with the literal's text
+		sql("update fm_dyna_action set action_sql='select note_id from t_note where text like ''%{0}%''' where action_id='noteByText'");
+		ivo.set("text", "t'");
+		assertEquals("3", ((Row) Action.execute(ivo, false).getDataSet("notes").get(0)).getString("note_id"));
 		// a parameter given as null falls back to its default (none here: a required parameter)
 		ivo.set("text", (String) null);
 		assertEquals(-900505, Action.execute(ivo, false).iCode);

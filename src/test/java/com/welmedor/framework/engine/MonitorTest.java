@@ -58,6 +58,13 @@ public class MonitorTest {
 		assertEquals("0", first("select type from FM_EXECUTE_SERVICE where service_name='queryUserAccount'"));
 		assertEquals("add", first("select type from FM_EXECUTE_SQL where ssql like 'insert into FM_EXECUTE_SERVICE%'"));
 
+		Connection conn = DBConn.getConnection();
+		DataAccess.modify("insert into fm_dyna_action(action_id, seq, action_type, rsname, action_sql, compare, auth_level, db_type)"
+				+ " values('params', 1, '1', 'ds', 'select count(*) from fm_params', '0', '0', 0)", conn);
+		DBConn.close(conn);
+		assertEquals(1, Action.execute(new IVO(1, "params"), false).iCode);
+		assertEquals("query", first("select type from FM_EXECUTE_SQL where ssql='select count(*) from fm_params'"));
+
 		assertTrue(Action.execute(new IVO("noSuchService"), true).iCode < 0);
 		assertTrue(first("select error_log from FM_ERROR_LOG").contains("noSuchService"));
 	}
