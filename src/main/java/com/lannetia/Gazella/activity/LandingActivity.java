@@ -123,7 +123,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                      String user_account = landingEmailEditText.getText().toString() ; 
                      String user_password = landingPasswordEditText.getText().toString() ; 
                      Log.e("", "user_account===>>>"+ user_account) ; 
-                     queryUserAccount(user_account);
+                     queryUserAccount(user_account, user_password);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -137,9 +137,10 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         }
     }
     
-    private void queryUserAccount(String user_account) throws JException{
+    private void queryUserAccount(String user_account, String user_password) throws JException{
         Uoi request = new Uoi("queryUserAccount") ; 
         request.set("USER_ACCOUNT", user_account) ; 
+        request.set("PASSWORD", user_password) ; 
         ServicesBase.connectService(LandingActivity.this, request,false); 
         
     }

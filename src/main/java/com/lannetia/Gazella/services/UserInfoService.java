@@ -16,13 +16,13 @@ public class UserInfoService extends Service {
 			"user_grade_value", "remember_password", "UUID", "movetarget", "sleeptarget" };
 
 	/**
-	 * 按账号查询用户：user_id, user_account, password（密码由登录界面比较）
+	 * 按账号和密码查询用户：user_id, user_account, password（密码相符才有记录，不返回别的密码）
 	 */
 	public void queryUserAccount(String sMethod) throws JException, SQLException {
 		String sAccount = ivo.getString("user_account", "");
 		sSql = "select user_id, ifnull(user_account,'') as user_account, ifnull(password,'') as password"
-				+ " from user_info where user_account=?";
-		DataTool.query(ovo, oConn, sSql, sAccount);
+				+ " from user_info where user_account=? and password=?";
+		DataTool.query(ovo, oConn, sSql, sAccount, ivo.getString("password", ""));
 	}
 
 	/**
@@ -40,14 +40,14 @@ public class UserInfoService extends Service {
 	}
 
 	/**
-	 * 查询个人资料（nikename 为 nickname 的别名，TargetActivity 按此名读取）
+	 * 查询个人资料（nikename 为 nickname 的别名，TargetActivity 按此名读取）；不返回密码，保存时没有的列保持原值
 	 */
 	public void queryPersonalInformation(String sMethod) throws JException, SQLException {
 		String sUserId = ivo.getString("user_id", "");
 		sSql = "select user_id, ifnull(user_name,'') as user_name, ifnull(nickname,'') as nickname,"
 				+ " ifnull(nickname,'') as nikename, ifnull(head_url,'') as head_url, ifnull(sex,'0') as sex,"
 				+ " ifnull(birthday,'') as birthday, ifnull(height,'') as height, ifnull(weight,'') as weight,"
-				+ " ifnull(user_account,'') as user_account, ifnull(password,'') as password,"
+				+ " ifnull(user_account,'') as user_account,"
 				+ " ifnull(signature,'H1001') as signature, ifnull(register_date,'') as register_date,"
 				+ " ifnull(last_login_date,'') as last_login_date, ifnull(user_grade,'') as user_grade,"
 				+ " ifnull(user_grade_value,'0') as user_grade_value, ifnull(remember_password,'') as remember_password,"

@@ -113,6 +113,7 @@ public class BandServerTest {
 		assertEquals(HomePage.class.getName(), shadowOf(right).getNextStartedActivity().getComponent().getClassName());
 		Uoi query = new Uoi("queryUserAccount");
 		query.set("user_account", "runner@band.example");
+		query.set("password", "secret1");
 		DataSet ds = remote(query).getDataSet("ds");
 		assertEquals(1, ds.size());
 

@@ -79,12 +79,15 @@ public class LocalServicesTest {
 	}
 
 	@Test
-	public void accountIsFoundByItsName() throws Exception {
-		assertEquals("", ds(call("queryUserAccount", "USER_ACCOUNT", "ann@x.cn")));
+	public void accountIsFoundByItsNameAndPasswordAndItsPasswordIsNotHandedOut() throws Exception {
+		assertEquals("", ds(call("queryUserAccount", "USER_ACCOUNT", "ann@x.cn", "PASSWORD", "pw")));
 		call("addUser", "user_id", "7", "user_account", "ann@x.cn", "password", "pw");
 
-		assertEquals("7,ann@x.cn,pw", ds(call("queryUserAccount", "USER_ACCOUNT", "ann@x.cn"), "user_id", "user_account", "password"));
+		assertEquals("", ds(call("queryUserAccount", "USER_ACCOUNT", "ann@x.cn", "PASSWORD", "nope")));
+		assertEquals("7,ann@x.cn,pw", ds(call("queryUserAccount", "USER_ACCOUNT", "ann@x.cn", "PASSWORD", "pw"), "user_id", "user_account", "password"));
 		assertEquals("7|ann@x.cn|pw", db("select user_id||'|'||user_account||'|'||password from user_info"));
+		// 个人资料不带密码
+		assertEquals("null", ds(call("queryPersonalInformation", "user_id", 7), "password"));
 	}
 
 	@Test
