@@ -21,6 +21,15 @@ public class DBControl {
 		sDownloadPath = sLoadPath;
 	}
 
+	/**
+	 * 控制口令，与服务器的口令相同才执行命令
+	 */
+	public static String sKey = null;
+
+	public static void setKey(String key) {
+		sKey = key;
+	}
+
 	public static void control(String[] args) throws Exception {
 		if (args.length < 3 || args[2].equals("upload") && args.length < 4) {
 			System.out.println("用法：\njava Control IP地址 端口 命令(download upload)");
@@ -31,6 +40,7 @@ public class DBControl {
 			OutputStream os = socket.getOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(
 					new BufferedOutputStream(os));
+			oos.writeUTF(sKey);
 			oos.writeObject(args[2]);
 
 			if (args[2].equals("download")) {

@@ -16,6 +16,10 @@ public class SocketServer extends Thread {
 	private int PORT = 0;
 	private String IP = null;
 	public String encoding = "gbk";
+	/**
+	 * 控制口令：连接先送口令，相符才读命令；没有设置时不接受任何命令
+	 */
+	public String key = null;
 	
 	public SocketServer(String ip, int port) {
 		this.IP = ip;
@@ -54,6 +58,10 @@ public class SocketServer extends Thread {
 							return super.resolveClass(desc);
 						}
 					};
+					// 先验口令，不符时不读任何对象
+					byte[] sKey = ois.readUTF().getBytes("UTF-8");
+					if (key == null || !java.security.MessageDigest.isEqual(key.getBytes("UTF-8"), sKey))
+						throw new IOException("控制口令不符");
 					// 接收命令
 					String sResponse = ois.readObject().toString();
 					System.out.println("远程控制指令：" + sResponse);

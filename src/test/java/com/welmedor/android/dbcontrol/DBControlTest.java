@@ -48,6 +48,8 @@ public class DBControlTest {
 		int port = probe.getLocalPort();
 		probe.close();
 		SocketServer server = new SocketServer("127.0.0.1", port);
+		server.key = "k1";
+		DBControl.setKey("k1");
 		server.setDaemon(true);
 		server.start();
 		long end = System.currentTimeMillis() + 5000;
@@ -65,6 +67,21 @@ public class DBControlTest {
 		FileUtil.writeByte(upload.getPath(), "new database".getBytes("UTF-8"));
 		DBControl.control(new String[] { "127.0.0.1", String.valueOf(port), "upload", upload.getPath() });
 		assertEquals("new database", new String(FileUtil.readByte(db.getPath()), "UTF-8"));
+
+		// 口令不符：不覆盖也不下载数据库文件
+		DBControl.setKey("k2");
+		FileUtil.writeByte(upload.getPath(), "stranger".getBytes("UTF-8"));
+		try {
+			DBControl.control(new String[] { "127.0.0.1", String.valueOf(port), "upload", upload.getPath() });
+		} catch (Exception refused) {
+		}
+		try {
+			DBControl.control(new String[] { "127.0.0.1", String.valueOf(port), "download" });
+		} catch (Exception refused) {
+		}
+		DBControl.setKey("k1");
+		assertEquals("new database", new String(FileUtil.readByte(db.getPath()), "UTF-8"));
+		assertEquals(1, down.listFiles().length);
 
 		// 提前断开的连接、协议之外的对象、缺文件参数的 upload：服务器不读入该对象，继续服务
 		got[0].delete();
