@@ -68,10 +68,10 @@ public class SqlAction {
 							continue;
 						} else {
 							// 比较level
-							int old_type = Integer.parseInt((String) hmLevel.get(profile));
+							int old_level = Integer.parseInt((String) hmLevel.get(profile));
 
 							if (Integer.parseInt((String) hmType.get(profile)) == 2) {
-								if (nLevel < old_type && iLevel < nLevel) {
+								if (nLevel < old_level && iLevel < nLevel) {
 									hmCurfile.put(profile, temp);
 								}
 							}
@@ -87,10 +87,10 @@ public class SqlAction {
 							continue;
 						} else {
 							// 比较level
-							int old_type = Integer.parseInt((String) hmLevel.get(profile));
+							int old_level = Integer.parseInt((String) hmLevel.get(profile));
 
 							if (Integer.parseInt((String) hmType.get(profile)) == 1) {
-								if (nLevel > old_type && iLevel > nLevel) {
+								if (nLevel > old_level && iLevel > nLevel) {
 									hmCurfile.put(profile, temp);
 								}
 							}
@@ -103,9 +103,9 @@ public class SqlAction {
 						if (hmType.get(profile) == null) {
 							hmCurfile.put(profile, temp);
 						} else {
-							int old_type = Integer.parseInt((String) hmLevel.get(profile));
+							int old_level = Integer.parseInt((String) hmLevel.get(profile));
 							if (Integer.parseInt((String) hmType.get(profile)) == 2) {
-								if (nLevel < old_type && iLevel <= nLevel) {
+								if (nLevel < old_level && iLevel <= nLevel) {
 									hmCurfile.put(profile, temp);
 								}
 							}
@@ -118,9 +118,9 @@ public class SqlAction {
 						if (hmType.get(profile) == null) {
 							hmCurfile.put(profile, temp);
 						} else {
-							int old_type = Integer.parseInt((String) hmLevel.get(profile));
+							int old_level = Integer.parseInt((String) hmLevel.get(profile));
 							if (Integer.parseInt((String) hmType.get(profile)) == 1) {
-								if (nLevel > old_type && iLevel >= nLevel) {
+								if (nLevel > old_level && iLevel >= nLevel) {
 									hmCurfile.put(profile, temp);
 								}
 							}
