@@ -72,7 +72,7 @@ public class BaseVO implements Serializable {
 		} catch (SQLException e) {
 			throw new JException(-13, "转换数据集(" + sKey + ")时出现异常", e);
 		}
-		oForm.put(sKey, (Object) ds);
+		oForm.put(sKey, ds);
 	}
 
 	public Object get(String sKey) {
