@@ -13,7 +13,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Properties;
 
 /**
  * 系统初始化：配置文件、数据库连接配置、系统参数和国际化资源。
@@ -44,8 +43,7 @@ public class SystemInit {
 		DBConf._DATABASE_CONN_TYPE = XmlUtil.getProperty(_SYSTEM_CONFIG_XML, sTag + "conn_type");
 		DBConf._JDBC_DRIVER = XmlUtil.getProperty(_SYSTEM_CONFIG_XML, sTag + "driver");
 		DBConf._JDBC_URL = XmlUtil.getProperty(_SYSTEM_CONFIG_XML, sTag + "url");
-		Properties props = XmlUtil.getTagProps(_SYSTEM_CONFIG_XML, sTag + "properties");
-		DBConf._JDBC_PROPERTIES = props;
+		DBConf._JDBC_PROPERTIES = XmlUtil.getTagProps(_SYSTEM_CONFIG_XML, sTag + "properties");
 	}
 
 	/**
