@@ -21,7 +21,7 @@ public class SharedPreferencesCacheData {
 	 */
 	public SharedPreferencesCacheData(Context theContext) {
 		spf = theContext
-				.getSharedPreferences(_SHARED_PREFERENCES_NAME, 0);
+				.getSharedPreferences(_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
