@@ -226,11 +226,11 @@ public class UoAction {
             IExchangeEngineProxy exchangeProxy = esr.exchangeEngineProxy;
 
             switch (iExchangeMode) {
-                case 10:
+                case EXEnum.EXCHANGE_MODE_PROXY:
                     EngineTool.println("数据交换方式：自定义");
                     uoo = exchangeProxy.action(uoi, sExchangeUrl, sExchangeEncoding);
                     break;
-                case 1:
+                case EXEnum.EXCHANGE_MODE_REMOTE_JSON:
                     EngineTool.println("数据交换方式：REMOTEJSON");
                     if (ExchangeProxy.isExchangeOnline()) {
                         String requestContent = GSon.ivoToJSON(uoi);
@@ -255,7 +255,7 @@ public class UoAction {
                         ovo = ServiceUooDataCache.getServiceCacheUooData(uoi);
                     }
                     break;
-                case 2:
+                case EXEnum.EXCHANGE_MODE_REMOTE_XML:
                     EngineTool.println("数据交换方式：REMOTEXML");
                     if (ExchangeProxy.isExchangeOnline()) {
                         String requestContent = VOConvert.ivoToXml(uoi, _LOCALXML_ENCODING);
@@ -281,7 +281,7 @@ public class UoAction {
                         ovo = ServiceUooDataCache.getServiceCacheUooData(uoi);
                     }
                     break;
-                case 3:
+                case EXEnum.EXCHANGE_MODE_REMOTE:
                     EngineTool.println("数据交换方式：REMOTE");
 
                     if (_REMOTE_ACTION_PARSE == null) {
@@ -323,7 +323,7 @@ public class UoAction {
                     }
 
                     break;
-                case 4:
+                case EXEnum.EXCHANGE_MODE_LOCAL:
                     EngineTool.println("数据交换方式：LOCAL");
 
                     //此处执行同步控制。
