@@ -94,8 +94,8 @@ public class ServiceUooDataCache {
 		}
 	}
 	
-	public static void clearDeadlineCacheData(String psServiceKey){
-		clearDeadlineCacheData(null,psServiceKey);
+	public static void clearDeadlineCacheData(String psDeadlineDate){
+		clearDeadlineCacheData(null,psDeadlineDate);
 	}
 	/**
 	 * 清除拟定时间之前缓存的基础数据
