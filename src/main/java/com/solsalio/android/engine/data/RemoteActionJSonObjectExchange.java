@@ -93,7 +93,7 @@ public class RemoteActionJSonObjectExchange implements IRemoteAction {
 	 * 这里的KEY统一转换成大写字母。
 	 */
 	@Override
-	public String toSTRING(IVO ivo, String psJSonString) {
+	public String toSTRING(IVO ivo, String psEncoding) {
 		JsonObject obj = new JsonObject();
 		obj.addProperty("SERVICE", ivo.sService);
 		obj.addProperty("SERVICE_TYPE", String.valueOf(ivo.getType()));
