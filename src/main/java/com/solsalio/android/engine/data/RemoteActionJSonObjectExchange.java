@@ -73,7 +73,7 @@ public class RemoteActionJSonObjectExchange implements IRemoteAction {
         JsonElement jsonelement = jsonparser.parse(psJSonString);
 		OVO uoo = new OVO();
 		if(jsonelement.isJsonObject()){
-			JsonObject jo = (JsonObject)jsonelement.getAsJsonObject();
+			JsonObject jo = jsonelement.getAsJsonObject();
 			getJsonObject(jo,uoo.oForm);
 		}
 		
