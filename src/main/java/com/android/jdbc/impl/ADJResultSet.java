@@ -247,12 +247,12 @@ public class ADJResultSet implements ResultSet, ResultSetMetaData {
 	public boolean first() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean last() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public boolean absolute(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public boolean relative(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean absolute(int row) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean relative(int rows) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean previous() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void setFetchDirection(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFetchDirection(int direction) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getFetchDirection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void setFetchSize(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFetchSize(int rows) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getFetchSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getConcurrency() throws SQLException { throw new SQLFeatureNotSupportedException(); }
