@@ -391,8 +391,8 @@ public class UoAction {
     private static void init() throws JException {
         String sReourcPath;
         try {
-            Class<?> class1 = Class.forName("com.ezpos.proxy.UoAction");
-            sReourcPath = class1.getResource("").getPath();
+            Class<?> actionClass = Class.forName("com.ezpos.proxy.UoAction");
+            sReourcPath = actionClass.getResource("").getPath();
             File file = new File(sReourcPath + File.separator
                     + "EZPOS" + ".xml");
             if (file.exists()) {
