@@ -42,8 +42,8 @@ public class HomePage extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homepage);
 		dm = getResources().getDisplayMetrics();
-		GazelleApplication.SCREEN_WIDTH = (int) dm.widthPixels;
-		GazelleApplication.SCREEN_HEIGHT = (int) dm.heightPixels;
+		GazelleApplication.SCREEN_WIDTH = dm.widthPixels;
+		GazelleApplication.SCREEN_HEIGHT = dm.heightPixels;
 		System.out.println("============分辨率=============="
 				+ GazelleApplication.SCREEN_WIDTH + "*"
 				+ GazelleApplication.SCREEN_HEIGHT);
