@@ -169,7 +169,6 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 													int intValue = intList.get(i);
 													bt[i] = (byte) intValue;
 												}
-												GazelleApplication.getInstance();
 												GazelleApplication.mService.sendData(BluetoothInstruction.TIME, bt);
 												mProgressDialog.dismiss();
 											}
@@ -737,10 +736,10 @@ public class SettingsFragmentActivity extends BaseFragment implements View.OnCli
 		Log.e("", "====================发送来电提醒==============");
 		if (phoneCallState == 1) {
 			GazelleApplication.getInstance().mService.sendData("PHONE",
-					new byte[] { E[0], (byte) startB[0], (byte) startB[1], (byte) endB[0], (byte) endB[1] });
+					new byte[] { E[0], startB[0], startB[1], endB[0], endB[1] });
 		} else {
 			GazelleApplication.getInstance().mService.sendData("PHONE",
-					new byte[] { D[0], (byte) startB[0], (byte) startB[1], (byte) endB[0], (byte) endB[1] });
+					new byte[] { D[0], startB[0], startB[1], endB[0], endB[1] });
 		}
 		Thread.sleep(2000);
 		Intent intent = new Intent(getActivity(), PhoneService.class);
