@@ -1516,13 +1516,13 @@ public class HomeFragmentActivity extends BaseFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case REQUEST_SELECT_DEVICE:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				GazelleApplication.UUID = data.getStringExtra("android.bluetooth.device.extra.DEVICE");
 				ble();
 			}
 			break;
-		case 2:
+		case REQUEST_ENABLE_BT:
 			if (resultCode == Activity.RESULT_OK) {
 				searchBluetooth();
 			}
@@ -1612,7 +1612,7 @@ public class HomeFragmentActivity extends BaseFragment{
 			default:break;
 		
 		}
-		if (requestCode == 1 && resultCode == 5555) {	
+		if (requestCode == REQUEST_SELECT_DEVICE && resultCode == 5555) {	
 			Bundle bundle1= data.getExtras();
 			boolean istrue=bundle1.getBoolean("istrue");
 			boolean typeFlag=bundle1.getBoolean("type");
@@ -2105,7 +2105,7 @@ public class HomeFragmentActivity extends BaseFragment{
 					CAL=expendCalorieText.getText().toString();
 				} else if (uoi.sService.equals("queryActivityType")) {
 					typeList.clear();
-					DataSet ds =(DataSet) uoo.getDataSet("ds");
+					DataSet ds = uoo.getDataSet("ds");
 					for (int j=0;j<ds.size();j++) {
 						Row row=(Row) ds.get(j);
 						ActivityType type = new ActivityType();
@@ -2121,7 +2121,7 @@ public class HomeFragmentActivity extends BaseFragment{
 				}else if (uoi.sService.equals("queryBeforeActivityType")) {
 					beforetypeList.clear();
 					Log.e("", "============================in ");
-					DataSet ds =(DataSet) uoo.getDataSet("ds");
+					DataSet ds = uoo.getDataSet("ds");
 					for (int j=0;j<ds.size();j++) {
 						ActivityType type = new ActivityType();
 						Row row=(Row) ds.get(j);
