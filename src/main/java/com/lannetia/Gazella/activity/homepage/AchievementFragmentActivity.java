@@ -3,6 +3,7 @@ package com.lannetia.Gazella.activity.homepage;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -154,7 +155,7 @@ public class AchievementFragmentActivity extends BaseFragment implements
 		endtimetext.setText(endtime);
 
 		SharedPreferences userInfo = getActivity().getSharedPreferences(
-				"user_info", 0);
+				"user_info", Context.MODE_PRIVATE);
 	    	if (userInfo != null) {
 	    	String starttime = userInfo.getString("starttime", "");
 	    	if (starttime != null && !starttime.equals("")) {
@@ -343,7 +344,7 @@ public class AchievementFragmentActivity extends BaseFragment implements
 							String starttime=text.replace("/", "");
 							if (Integer.parseInt(endtime)>Integer.parseInt(starttime)) {
 								SharedPreferences userInfo = getActivity().getSharedPreferences(
-										"user_info", 0);
+										"user_info", Context.MODE_PRIVATE);
 								userInfo.edit().putString("starttime", text).commit();
                                 startTimeText.setText(text);
 							}else {

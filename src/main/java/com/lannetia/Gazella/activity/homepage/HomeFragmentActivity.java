@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -629,7 +630,7 @@ public class HomeFragmentActivity extends BaseFragment{
 							if(date.equals(day)){
 								Calendar cd = Calendar.getInstance();
 								Format fm = new SimpleDateFormat("HH:mm");
-								final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", 0);
+								final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", Context.MODE_PRIVATE);
 								String Todaytime ;
 								if(syntime!=null){
 									Todaytime=syntime.getString("time", "");
@@ -765,7 +766,7 @@ public class HomeFragmentActivity extends BaseFragment{
 							if(date.equals(day)){
 								Calendar cd = Calendar.getInstance();
 								Format fm = new SimpleDateFormat("HH:mm");
-								final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", 0);
+								final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", Context.MODE_PRIVATE);
 								String Todaytime ;
 								if(syntime!=null){
 									Todaytime=syntime.getString("time", "");
@@ -894,7 +895,7 @@ public class HomeFragmentActivity extends BaseFragment{
 							}else{
 								if(date.equals(day)){
 									Format fm = new SimpleDateFormat("HH:mm");
-									final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", 0);
+									final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", Context.MODE_PRIVATE);
 									String Todaytime ;
 									if(syntime!=null){
 										Todaytime=syntime.getString("time", "");
@@ -1065,7 +1066,7 @@ public class HomeFragmentActivity extends BaseFragment{
 								if(date.equals(day)){
 									Calendar cd = Calendar.getInstance();
 									Format fm = new SimpleDateFormat("HH:mm");
-									final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", 0);
+									final SharedPreferences syntime=getActivity().getSharedPreferences("syntime", Context.MODE_PRIVATE);
 									String Todaytime ;
 									if(syntime!=null){
 										Todaytime=syntime.getString("time", "");
@@ -1854,7 +1855,7 @@ public class HomeFragmentActivity extends BaseFragment{
 						}
 						user_grade=row.getString("user_grade");
 						GazelleApplication.UUID=row.getString("UUID");
-						SharedPreferences shared=getActivity().getSharedPreferences("UUID", 0);
+						SharedPreferences shared=getActivity().getSharedPreferences("UUID", Context.MODE_PRIVATE);
 						shared.edit().putString("UUID", GazelleApplication.UUID).commit();
 						if(row.getString("movetarget")!=null&&!row.getString("movetarget").equals("")){
 							moveMax=Integer.parseInt(row.getString("movetarget"));
