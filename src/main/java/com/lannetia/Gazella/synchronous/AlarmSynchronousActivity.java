@@ -135,7 +135,6 @@ public class AlarmSynchronousActivity extends ActivityBase {
 	 * 发送清除闹钟指令
 	 */
 	private void sendClearAlarm() {
-		GazelleApplication.getInstance();
 		GazelleApplication.mService.sendData("CLEARALARM");// 发送数据到蓝牙端
 	}
 
@@ -256,7 +255,6 @@ public class AlarmSynchronousActivity extends ActivityBase {
 		Log.e("(byte) zidingyi", "(byte) zidingyi====" + (byte) zidingyi);
 		Log.e("E[0]", "E[0]====" + d1[0]);
 		if (State == 1) {
-			GazelleApplication.getInstance();
 			GazelleApplication.mService.sendData("ALARM",
 					new byte[] { (byte) alarmIndex, ac_hour, ac_min, sn_time, smart_time, (byte) Repetition, (byte) zidingyi, d1[0] });// 发送数据到蓝牙端
 		} else {
@@ -421,19 +419,13 @@ public class AlarmSynchronousActivity extends ActivityBase {
 	private void ble() {
 		if (GazelleApplication.CONNECTED == -1) {
 			GazelleApplication.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GazelleApplication.UUID);
-			GazelleApplication.getInstance();
 			if (GazelleApplication.mService != null) {
-				GazelleApplication.getInstance();
 				GazelleApplication.mService.initialize();
-				GazelleApplication.getInstance();
 				GazelleApplication.mService.setActivityHandler(mHandler);
-				GazelleApplication.getInstance();
 				GazelleApplication.mService.registe(GazelleApplication.UUID);
 			}
 		} else {
-			GazelleApplication.getInstance();
 			if (GazelleApplication.mService != null) {
-				GazelleApplication.getInstance();
 				GazelleApplication.mService.setActivityHandler(mHandler);
 				new MyTask().execute();
 			}
