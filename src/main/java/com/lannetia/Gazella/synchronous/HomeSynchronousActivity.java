@@ -387,7 +387,7 @@ public class HomeSynchronousActivity extends ActivityBase {
 
                                             if (sss.equals("S")) {
 
-                                                byte[] alarmtime = (byte[]) alarmList.get(0);
+                                                byte[] alarmtime = alarmList.get(0);
 
                                                 String alarm = "NN";
 
