@@ -405,7 +405,7 @@ public class PhoneCallsActivity extends BaseActivity {
 			break;
 		}
 		// *来电提醒
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_SELECT_DEVICE) {
 			if (resultCode == 5555) {
 				if (data != null) {
 					Bundle b = data.getExtras();
