@@ -409,8 +409,8 @@ public class PhoneCallsActivity extends BaseActivity {
 			if (resultCode == 5555) {
 				if (data != null) {
 					Bundle b = data.getExtras();
-					boolean istrue = (Boolean) b.getBoolean("istrue");
-					boolean isSyn = (Boolean) b.getBoolean("isSyn");
+					boolean istrue = b.getBoolean("istrue");
+					boolean isSyn = b.getBoolean("isSyn");
 					Log.e("=============", "istrue===" + istrue);
 					if (isSyn) {
 						if (istrue) {
@@ -607,7 +607,7 @@ public class PhoneCallsActivity extends BaseActivity {
 					start[0] = hour;
 					start[1] = min;
 				}
-				byte[] bs = { (byte) (int) start[0], (byte) (int) start[1] };
+				byte[] bs = { (byte) start[0], (byte) start[1] };
 
 				String endTime = phone_end_time_text.getText().toString().trim();
 				int end[] = new int[2];
@@ -625,8 +625,8 @@ public class PhoneCallsActivity extends BaseActivity {
 					end[0] = hour - 1;
 					end[1] = min;
 				}
-				bend[0] = (byte) (int) end[0];
-				bend[1] = (byte) (int) end[1];
+				bend[0] = (byte) end[0];
+				bend[1] = (byte) end[1];
 
 				String E = "E";
 				byte[] E1 = E.getBytes();
