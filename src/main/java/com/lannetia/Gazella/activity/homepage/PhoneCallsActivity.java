@@ -342,10 +342,10 @@ public class PhoneCallsActivity extends BaseActivity {
 			case 0:
 				System.out.println("返回数据");
 				Bundle b = msg.getData();
-				byte args0[] = b.getByteArray("mData");
+				byte result[] = b.getByteArray("mData");
 				String str = "";
-				for (int i = 0; i < args0.length; i++) {
-					char s = (char) args0[i];
+				for (int i = 0; i < result.length; i++) {
+					char s = (char) result[i];
 					String s1 = String.valueOf(s);
 					str = str + s1;
 				}
