@@ -264,16 +264,12 @@ public class AlarmClockActivity extends BaseActivity {
 		if (GazelleApplication.device == null) {
 			GazelleApplication.device = BluetoothAdapter.getDefaultAdapter()
 					.getRemoteDevice(GazelleApplication.UUID);
-			GazelleApplication.getInstance();
 			if (GazelleApplication.mService != null) {
-				GazelleApplication.getInstance();
 				GazelleApplication.mService.setActivityHandler(mHandler);
-				GazelleApplication.getInstance();
 				GazelleApplication.mService
 						.registe(GazelleApplication.UUID);
 			}
 		} else {
-			GazelleApplication.getInstance();
 			GazelleApplication.mService.setActivityHandler(mHandler);
 			System.out.println("匹配成功");
 		}
@@ -345,7 +341,6 @@ public class AlarmClockActivity extends BaseActivity {
 		protected Object doInBackground(Object... params) {
 			try {
 				Thread.sleep(2000);
-				GazelleApplication.getInstance();
 				GazelleApplication.mService.sendData("CLEARALARM");
 				Thread.sleep(2000);
 				for (int i = 0; i < mList.size(); i++) {
@@ -448,7 +443,6 @@ public class AlarmClockActivity extends BaseActivity {
 					}
 
 					if (State == 1) {
-						GazelleApplication.getInstance();
 						GazelleApplication.mService.sendData("ALARM",
 								new byte[] { (byte) i, (byte) ac_hour,
 										(byte) ac_min, (byte) sn_time,

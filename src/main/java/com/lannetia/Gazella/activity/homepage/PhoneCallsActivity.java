@@ -378,9 +378,7 @@ public class PhoneCallsActivity extends BaseActivity {
 
 		mProgressDialog.show();
 		if (GazelleApplication.device != null) {
-			GazelleApplication.getInstance();
 			GazelleApplication.mService.setActivityHandler(mHandler);
-			GazelleApplication.getInstance();
 			GazelleApplication.mService.registe(GazelleApplication.UUID);
 			System.out.println("匹配成功");
 		}
