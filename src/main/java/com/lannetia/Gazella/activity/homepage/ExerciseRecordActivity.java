@@ -260,9 +260,9 @@ public class ExerciseRecordActivity extends BaseActivity {
 
 	private class ExerciseClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View usb) {
+		public void onClick(View v) {
 
-			switch (usb.getId()) {
+			switch (v.getId()) {
 			case R.id.activeRecordCancelBtn:
 				// 取消按钮
 				Intent intent = new Intent();
