@@ -138,7 +138,7 @@ public class ExerciseRecordActivity extends BaseActivity {
 		int allstepnum = 0;
 		double distance = 0;
 		double calories = 0;
-		double caloriesStep = 0;
+		double stepLength = 0;
 		int movetime = 0;
 
 		Log.e("", "stepList.size()========" + sList.size());
@@ -150,44 +150,44 @@ public class ExerciseRecordActivity extends BaseActivity {
 			double k = sList.get(i) / 30.0;
 			if (k <= 2) {
 
-				caloriesStep = ((double) height / 100.0) / 5.0;
-				distance = distance + sList.get(i) * caloriesStep;
+				stepLength = ((double) height / 100.0) / 5.0;
+				distance = distance + sList.get(i) * stepLength;
 
 			}
 			if (k <= 3 && k > 2) {
 
-				caloriesStep = ((double) height / 100.0) / 4.0;
-				distance = distance + sList.get(i) * caloriesStep;
+				stepLength = ((double) height / 100.0) / 4.0;
+				distance = distance + sList.get(i) * stepLength;
 
 			}
 			if (k <= 4 && k > 3) {
 
-				caloriesStep = ((double) height / 100.0) / 3.0;
-				distance = distance + sList.get(i) * caloriesStep;
+				stepLength = ((double) height / 100.0) / 3.0;
+				distance = distance + sList.get(i) * stepLength;
 
 			}
 			if (k <= 5 && k > 4) {
 
-				caloriesStep = ((double) height / 100.0) / 2.0;
-				distance = distance + sList.get(i) * caloriesStep;
+				stepLength = ((double) height / 100.0) / 2.0;
+				distance = distance + sList.get(i) * stepLength;
 
 			}
 			if (k <= 6 && k > 5) {
 
-				caloriesStep = ((double) height / 100.0) / 1.2;
-				distance = distance + sList.get(i) * caloriesStep;
+				stepLength = ((double) height / 100.0) / 1.2;
+				distance = distance + sList.get(i) * stepLength;
 
 			}
 			if (k <= 8 && k > 6) {
 
-				caloriesStep = (double) height / 100.0;
-				distance = distance + sList.get(i) * caloriesStep;
+				stepLength = (double) height / 100.0;
+				distance = distance + sList.get(i) * stepLength;
 
 			}
 			if (k > 8) {
 
-				caloriesStep = (double) height / 100.0 * 1.2;
-				distance = distance + sList.get(i) * caloriesStep;
+				stepLength = (double) height / 100.0 * 1.2;
+				distance = distance + sList.get(i) * stepLength;
 
 			}
 			Log.e("", "moveNum====>" + distance
