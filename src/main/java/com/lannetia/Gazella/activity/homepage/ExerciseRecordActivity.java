@@ -87,22 +87,22 @@ public class ExerciseRecordActivity extends BaseActivity {
 
 		activity_intensity_textview.setText(run);
 
-		String[] fenname = StringUtil.toArray(starttime, ":");
-		mix = Integer.parseInt(fenname[0]) * 60 + Integer.parseInt(fenname[1]);
+		String[] stime = StringUtil.toArray(starttime, ":");
+		mix = Integer.parseInt(stime[0]) * 60 + Integer.parseInt(stime[1]);
 
 		starttimetext
-				.setText(new StringBuilder().append(fenname[0]).append(":")
-						.append(Integer.parseInt(fenname[1]) < 10 ? "0"
-								+ fenname[1] : fenname[1]).toString());
+				.setText(new StringBuilder().append(stime[0]).append(":")
+						.append(Integer.parseInt(stime[1]) < 10 ? "0"
+								+ stime[1] : stime[1]).toString());
 
 		endtime = b.getString("endtime");
 		times = b.getDouble("times");
 
-		String[] tempname = StringUtil.toArray(endtime, ":");
-		max = Integer.parseInt(tempname[0]) * 60
-				+ Integer.parseInt(tempname[1]);
-		int summax = Integer.parseInt(tempname[0]) * 60
-				+ Integer.parseInt(tempname[1]);
+		String[] etime = StringUtil.toArray(endtime, ":");
+		max = Integer.parseInt(etime[0]) * 60
+				+ Integer.parseInt(etime[1]);
+		int summax = Integer.parseInt(etime[0]) * 60
+				+ Integer.parseInt(etime[1]);
 
 		int hours = summax / 60;
 		int minites = summax % 60;
