@@ -139,7 +139,7 @@ public class ActiveRecordActivity extends BaseActivity {
 		}
 		Log.e("height", height+"======");
 		
-		BigDecimal ww = new BigDecimal((double) Num / 1000);
+		BigDecimal ww = new BigDecimal(Num / 1000);
 		double www = ww.setScale(2, BigDecimal.ROUND_UP).doubleValue();
 		activity_runDistanceText.setText((getDouble(www)));
 		BigDecimal calww = new BigDecimal(cal);
@@ -207,7 +207,7 @@ public class ActiveRecordActivity extends BaseActivity {
 				max = list.get(k);
 			}
 		}
-		double x = (double) ((double) hMax / (double) max);
+		double x = (double) hMax / (double) max;
 		ArrayList<Integer> rlist = new ArrayList<Integer>();
 		for (int j = 0; j < list.size(); j++) {
 			rlist.add((int) (list.get(j) * x));
@@ -264,7 +264,7 @@ public class ActiveRecordActivity extends BaseActivity {
 					distance += list.get(i) * h;
 				}
 				if (step_s > 6 && step_s < 8) {
-					int h = (int)height/100 ;
+					int h = height/100 ;
 					distance += list.get(i) * h;
 				}
 				if (step_s >= 8) {
