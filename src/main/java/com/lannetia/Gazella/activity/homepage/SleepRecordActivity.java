@@ -409,8 +409,7 @@ public class SleepRecordActivity extends BaseActivity {
         int top = (int) getResources().getDimension(R.dimen.layout_y_100);
         bitmap = Bitmap.createBitmap(bitmap, 0, top, GazelleApplication.SCREEN_WIDTH, GazelleApplication.SCREEN_HEIGHT - (int) getResources().getDimension(R.dimen.layout_y_180));
         Paint paint = new Paint();
-        int color = Color.YELLOW;
-        paint.setColor(color);
+        paint.setColor(Color.YELLOW);
         canvas.save();
         canvas.restore();
         // 保存图像
