@@ -725,8 +725,7 @@ public class UserSettingActivity extends BaseActivity {
                         double bmi = weight1 / (HEIGHT / 100.0 * (HEIGHT / 100.0));
                         data.BMI = getDouble(bmi);
                         Log.e("", "===bmi===" + data.BMI);
-                        String data_BMI = data.BMI.replace((char) 44, (char) 46);
-                        data.BMI = data_BMI;
+                        data.BMI = data.BMI.replace(',', '.');
                         Log.e("", "===bmi222===" + data.BMI);
                         addDataStatistics(data);
 
