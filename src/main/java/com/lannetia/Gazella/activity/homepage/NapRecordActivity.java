@@ -364,8 +364,7 @@ public class NapRecordActivity extends BaseActivity
 
             }
         } catch (Exception e) {
-        	String tag="tag";
-        	Log.e(tag,e.getCause().toString());
+        	Log.e("tag",e.getCause().toString());
             e.printStackTrace();
         }
         return fileImage;
