@@ -136,8 +136,8 @@ public class ImageBrowseUtils {
 	class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
 		private ImageView img;
 
-		public BitmapWorkerTask(ImageView paramImageView) {
-			img = paramImageView;
+		public BitmapWorkerTask(ImageView imageView) {
+			img = imageView;
 		}
 
 		// 在子线程执行
