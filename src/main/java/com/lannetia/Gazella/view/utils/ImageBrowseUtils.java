@@ -39,10 +39,10 @@ public class ImageBrowseUtils {
 	private int width, height;
 
 	public ImageBrowseUtils(Context mContext, RelativeLayout mLayout,
-			OnClickListener mLoginActivity) {
+			OnClickListener mOnClickListener) {
 		this.context = mContext;
 		this.mLinearLayout = mLayout;
-		this.mOnClickListener = mLoginActivity;
+		this.mOnClickListener = mOnClickListener;
 
 		markImgList = new ArrayList<ImageView>();
 		width = (int) (GazelleApplication.SCREEN_WIDTH * 0.8);
