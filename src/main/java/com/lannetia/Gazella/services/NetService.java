@@ -3,6 +3,7 @@ package com.lannetia.Gazella.services;
 import android.util.Log;
 
 import com.solsalio.android.engine.Uoi;
+import com.solsalio.android.engine.entity.EXEnum;
 import com.solsalio.android.engine.entity.ExchangeProxyEty;
 import com.welmedor.framework.exp.JException;
 import com.welmedor.framework.init.SystemInit;
@@ -40,7 +41,7 @@ public class NetService{
 		uoi.set("password", password);
 
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
-		exchangeProxy.iExchangeMode    = 1;
+		exchangeProxy.iExchangeMode    = EXEnum.EXCHANGE_MODE_REMOTE_JSON;
 		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
@@ -60,7 +61,7 @@ public class NetService{
 		uoi.set("user_name", user_name);		
 		
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
-		exchangeProxy.iExchangeMode    = 1;
+		exchangeProxy.iExchangeMode    = EXEnum.EXCHANGE_MODE_REMOTE_JSON;
 		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
@@ -80,7 +81,7 @@ public class NetService{
 		uoi.set("password",password);
 		
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
-		exchangeProxy.iExchangeMode     = 1;
+		exchangeProxy.iExchangeMode     = EXEnum.EXCHANGE_MODE_REMOTE_JSON;
 		exchangeProxy.sExchangeUrl      = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
@@ -102,7 +103,7 @@ public class NetService{
 		uoi.set("user_id", user_id);		
 		
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
-		exchangeProxy.iExchangeMode    = 1;
+		exchangeProxy.iExchangeMode    = EXEnum.EXCHANGE_MODE_REMOTE_JSON;
 		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
@@ -147,7 +148,7 @@ public class NetService{
 			uoi.set("bangle_state", bangleState);
 		}
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
-		exchangeProxy.iExchangeMode    = 1;
+		exchangeProxy.iExchangeMode    = EXEnum.EXCHANGE_MODE_REMOTE_JSON;
 		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
@@ -166,7 +167,7 @@ public class NetService{
 		Uoi uoi = new Uoi("getUploadCalcuResult");
 		uoi.set("user_id", user_id);
 		ExchangeProxyEty exchangeProxy = new ExchangeProxyEty();
-		exchangeProxy.iExchangeMode    = 1;
+		exchangeProxy.iExchangeMode    = EXEnum.EXCHANGE_MODE_REMOTE_JSON;
 		exchangeProxy.sExchangeUrl     = getExchangeUrl();
 		exchangeProxy.sExchangeEncoding = "UTF-8";
 		uoi.exchangeProxyEty = exchangeProxy;
