@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class HomeView extends View implements Runnable {
 		super(context);
 		graphSpace = 10;
 		graphWidth = 30;
-		bgColor = 0xFFFFFF00;
+		bgColor = Color.YELLOW;
 		mPaint = null;
 		eventType = 0;
 		this.context = context;

@@ -62,7 +62,7 @@ public class RecordView extends View {
         super(context);
         graphSpace = 10;
         graphWidth = 30;
-        bgColor = 0xFFFFFF00;
+        bgColor = Color.YELLOW;
         mPaint = null;
         eventType = 0;
         this.context = context;
