@@ -39,7 +39,7 @@ public class StartBraceletFragment extends Fragment implements View.OnClickListe
 			mProgressDialog.dismiss();
 			switch (msg.what) {
 			case 0:
-				byte[] result = (byte[]) msg.getData().getByteArray("mData");
+				byte[] result = msg.getData().getByteArray("mData");
 				for (int i = 0; i < result.length; i++) {
 					char s = (char) result[i];
 					System.out.println("result===>>"+s);
