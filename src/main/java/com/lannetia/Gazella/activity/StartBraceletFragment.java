@@ -46,8 +46,7 @@ public class StartBraceletFragment extends Fragment implements View.OnClickListe
 				}
 				break;
 			case 1:
-				GazelleApplication.getInstance();
-					GazelleApplication.mService.sendData("DEVICE");
+				GazelleApplication.mService.sendData("DEVICE");
 				break;
 			}
 			super.handleMessage(msg);

@@ -496,7 +496,6 @@ public class UpdateDialog extends BaseActivity {
 	 */
 	private void sendBattery() {
 		GazelleApplication.mService.setActivityHandler(mHandler);
-		GazelleApplication.getInstance();
 		GazelleApplication.mService.sendData("BATTERY");
 	}
 	/**
