@@ -1,5 +1,6 @@
 package com.lannetia.Gazella.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -332,12 +333,12 @@ public class NamedActivity extends Fragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println(requestCode + "              " + resultCode + "         " + data);
-		if (requestCode == 111 && resultCode == -1 && data != null) {
+		if (requestCode == 111 && resultCode == Activity.RESULT_OK && data != null) {
 			uri = data.getData();
 			Log.e("","--------------uri:"+uri);
 			startPhotoZoom(uri, 200);
 		}
-		if (requestCode == 400 && resultCode == -1 && data != null) {
+		if (requestCode == 400 && resultCode == Activity.RESULT_OK && data != null) {
 			Bundle bundle = data.getExtras();  
 			if (bundle != null) {  
 			    Bitmap photo = bundle.getParcelable("data");  
@@ -350,10 +351,10 @@ public class NamedActivity extends Fragment implements View.OnClickListener {
 			    	}
 			}
 		}
-		if (requestCode == 112 && resultCode == -1) {
+		if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
 			    startTakePhotoZoom(Uri.fromFile(tempFile), 1, 1, 200, 200);
 		}
-		if (requestCode == 300 && resultCode == -1) {
+		if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
 			Bitmap bitMap = null ;
 			try {
 				bitMap = decodeUriAsBitmap(Uri.fromFile(tempFile));
