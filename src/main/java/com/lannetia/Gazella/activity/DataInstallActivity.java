@@ -181,8 +181,8 @@ public class DataInstallActivity extends Fragment implements OnClickListener{
 		//获取电量
 		int power= app.getUser_2().getBattery();
 		Log.e("logcat====>>>>>", power+"====");
-		int month=power/5;
-		powerText.setText(getResources().getString(R.string.Battery)+":"+power+"%"+" ("+getResources().getString(R.string.About)+" "+month+" "+getResources().getString(R.string.days)+")");
+		int days=power/5;
+		powerText.setText(getResources().getString(R.string.Battery)+":"+power+"%"+" ("+getResources().getString(R.string.About)+" "+days+" "+getResources().getString(R.string.days)+")");
 		dataInstallbtn.getBackground().setAlpha(127);
 		dataInstallbtn.setEnabled(false);
 		birthdayTextView.addTextChangedListener(new TextWatcher() {
