@@ -95,9 +95,9 @@ public class NamedActivity extends Fragment implements View.OnClickListener {
 		//电量
 		powerText = (TextView) v.findViewById(R.id.powerText);
 		double battery = app.getUser_2().getBattery();
-		int itemp = (int)battery;
-		int item = ((int) (battery / 7));
-		powerText.setText(getResources().getString(R.string.Battery)+": "+itemp+"% (" + getResources().getString(R.string.About) + " " + item + " " + getResources().getString(R.string.days) + ")");
+		int percent = (int)battery;
+		int days = ((int) (battery / 7));
+		powerText.setText(getResources().getString(R.string.Battery)+": "+percent+"% (" + getResources().getString(R.string.About) + " " + days + " " + getResources().getString(R.string.days) + ")");
 		namedNextBtn.getBackground().setAlpha(127);
 		namedNextBtn.setEnabled(false);
 		
