@@ -267,15 +267,15 @@ public class BluetoothPairingActivity extends BaseFragment implements View.OnCli
 					    int i = c.get(Calendar.WEEK_OF_MONTH);
 					    String dd = printFormat.format(c.getTime()) + "0" + (c.get(Calendar.DAY_OF_WEEK)-1);// 日期，包括年月日(yyMMdd)+周
 					    System.out.println("当前时间=====>>"+dd);
-					    char n4;
-					    char i1;
+					    char tens;
+					    char units;
 					    ArrayList<Integer> list = new ArrayList<Integer>();
 					    byte[] time = new byte[dd.length()/2];
 					    for(int o = 0;o<dd.length();o++){
 					    	if(o%2 == 0){
-					    		n4 = dd.charAt(o);
-					    		i1 = dd.charAt(o+1);
-					    		String s = String.valueOf(n4) + String.valueOf(i1);
+					    		tens = dd.charAt(o);
+					    		units = dd.charAt(o+1);
+					    		String s = String.valueOf(tens) + String.valueOf(units);
 					    		int d =  Integer.parseInt(s);
 					    		list.add(d);
 					    	}
