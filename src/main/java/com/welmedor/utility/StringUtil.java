@@ -48,9 +48,10 @@ public class StringUtil {
 	 */
 	public static String getParamString(String s, String[] args, ArrayList params) {
 		Matcher m = Pattern.compile("'([^']*)'|\\{\\d+\\}").matcher(s);
+		Pattern arg = Pattern.compile("\\{(\\d+)\\}");
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
-			Matcher a = Pattern.compile("\\{(\\d+)\\}").matcher(m.group(1) != null ? m.group(1) : m.group());
+			Matcher a = arg.matcher(m.group(1) != null ? m.group(1) : m.group());
 			StringBuffer value = new StringBuffer();
 			int n = 0;
 			while (n >= 0 && a.find()) {
